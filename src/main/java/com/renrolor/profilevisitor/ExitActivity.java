@@ -1,0 +1,284 @@
+package com.renrolor.profilevisitor;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.ParseException;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.NativeExpressAdView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ExitActivity extends Activity {
+    GridView gridView;
+    TextView exitButton;
+    TextView cancelButton;
+    ArrayList<AppItem> apps;
+    AppListAdapter adapter;
+    private String appsUrl = "http://apps.example/list/top.json";
+
+    private boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService("connectivity");
+        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+        return activeNetworkInfo != null;
+    }
+
+    @Override
+    public void onBackPressed() {
+        android.support.v7.a.c.a builder = new android.support.v7.a.c.a(this);
+        builder.a("Exit!");
+        builder.a(R.mipmap.ic_launcher);
+        builder.b("Do you want to exit..?").a(false).a("Yes", new ExitActivity.ExitClickListener(this)).b("No", new ExitActivity.CancelExitListener(this));
+        builder.b().show();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.exit_activity);
+        com.google.android.gms.ads.c_2 request = (new com.google.android.gms.ads.c_2.a()).a();
+        NativeExpressAdView mAdView = (NativeExpressAdView) this.findViewById(R.id.adView);
+        mAdView.a(request);
+        this.gridView = (GridView) this.findViewById(R.id.listapp);
+        this.apps = new ArrayList();
+        this.exitButton = (TextView) this.findViewById(R.id.exit);
+        this.cancelButton = (TextView) this.findViewById(R.id.cancel);
+        this.exitButton.setOnClickListener(new ExitActivity.CloseClickListener(this));
+        this.cancelButton.setOnClickListener(new ExitActivity.HomeClickListener(this));
+        this.gridView.setOnItemClickListener(new ExitActivity.AppClickListener(this));
+        if (this.isNetworkAvailable()) {
+            (new ExitActivity.FetchAppsTask(this)).execute(new String[]{this.appsUrl});
+        }
+
+    }
+
+    public class ArrangeComparator implements Comparator {
+        final ExitActivity activity;
+
+        public ArrangeComparator(ExitActivity mainactivity) {
+            this.activity = mainactivity;
+        }
+
+        public int compareArrangeId(JSONObject lhs, JSONObject rhs) {
+            int flag = 0;
+
+            try {
+                if (lhs.getInt("at_arrange_id") > rhs.getInt("at_arrange_id")) {
+                    flag = 1;
+                } else if (lhs.getInt("at_arrange_id") < rhs.getInt("at_arrange_id")) {
+                    flag = -1;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            return flag;
+        }
+
+        public int compareJsonObjects(JSONObject lhs, JSONObject rhs) {
+            return compareArrangeId(lhs, rhs);
+        }
+
+        @Override
+        public int compare(Object x0, Object x1) {
+            return this.compareJsonObjects((JSONObject) x0, (JSONObject) x1);
+        }
+    }
+
+    class FetchAppsTask extends AsyncTask {
+        final ExitActivity activity;
+
+        FetchAppsTask(ExitActivity mainactivity) {
+            this.activity = mainactivity;
+        }
+
+        protected Boolean loadApps(String... appUrls) {
+            try {
+                DefaultHttpClient httpClient = new DefaultHttpClient();
+                HttpGet getRequest = new HttpGet(appUrls[0]);
+                HttpResponse getResponse = httpClient.execute(getRequest);
+                int statusCode = getResponse.getStatusLine().getStatusCode();
+                if (statusCode == 200) {
+                    HttpEntity getResponseEntity = getResponse.getEntity();
+                    String JsonString = EntityUtils.toString(getResponseEntity);
+                    JSONObject rootObject = new JSONObject(JsonString);
+                    rootObject.getJSONArray("attend");
+                    JSONArray appArray = rootObject.getJSONArray("attend");
+                    JSONArray sortedArray = new JSONArray();
+                    List jsonValues = new ArrayList();
+
+                    int i;
+                    for (i = 0; i < appArray.length(); ++i) {
+                        jsonValues.add(appArray.getJSONObject(i));
+                    }
+
+                    Collections.sort(jsonValues, new ExitActivity.ArrangeComparator(this.activity));
+
+                    for (i = 0; i < appArray.length(); ++i) {
+                        sortedArray.put(jsonValues.get(i));
+                        JSONObject object = sortedArray.getJSONObject(i);
+                        AppItem app = new AppItem();
+                        app.setTitle(object.getString("at_app_name"));
+                        app.setSubtitle(object.getString("at_store_link"));
+                        app.setNote(object.getString("at_arrange_id"));
+                        app.setLink(object.getString("at_account_no"));
+                        app.setImageUrl(object.getString("at_attachment"));
+                        if (!app.getTitle().equals("Rangoli & Mehndi Designs") && app.getNote().equals("1")) {
+                            this.activity.apps.add(app);
+                        }
+                    }
+
+                    return true;
+                }
+            } catch (ParseException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return false;
+        }
+
+        protected void showApps(Boolean result) {
+            this.activity.adapter = new AppListAdapter(this.activity.getApplicationContext(), R.layout.start_griditem, this.activity.apps);
+            this.activity.gridView.setAdapter(activity.adapter);
+            if (!result.booleanValue()) {
+                Toast.makeText(this.activity.getApplicationContext(), "Unable to fetch data from server", 0).show();
+            }
+
+        }
+
+        protected Boolean loadAppsInBackground(String... appUrls) {
+            return this.loadApps(appUrls);
+        }
+
+        @Override
+        protected Object doInBackground(Object... x0) {
+            return this.loadAppsInBackground((String[]) x0);
+        }
+
+        @Override
+        protected void onPostExecute(Object x0) {
+            this.showApps((Boolean) x0);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+    }
+
+    class ExitClickListener implements DialogInterface.OnClickListener {
+        final ExitActivity activity;
+
+        ExitClickListener(ExitActivity mainactivity) {
+            this.activity = mainactivity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int id) {
+            Intent stopIntent = new Intent();
+            stopIntent.addFlags(335577088);
+            this.activity.finish();
+            if (Build.VERSION.SDK_INT >= 16) {
+                this.activity.finishAffinity();
+            }
+
+        }
+    }
+
+    class CancelExitListener implements DialogInterface.OnClickListener {
+        final ExitActivity activity;
+
+        CancelExitListener(ExitActivity mainactivity) {
+            this.activity = mainactivity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int id) {
+            dialog.cancel();
+        }
+    }
+
+    class AppClickListener implements AdapterView.OnItemClickListener {
+        final ExitActivity activity;
+
+        AppClickListener(ExitActivity mainactivity) {
+            this.activity = mainactivity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            try {
+                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.activity.apps.get(i).getSubtitle().toString())));
+            } catch (Exception e) {
+            }
+
+        }
+    }
+
+    class HomeClickListener implements View.OnClickListener {
+        final ExitActivity activity;
+
+        HomeClickListener(ExitActivity mainactivity) {
+            this.activity = mainactivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent homeIntent = new Intent(this.activity.getApplicationContext(), TabHomeActivity.class);
+            homeIntent.setFlags(67108864);
+            this.activity.finish();
+            this.activity.startActivity(homeIntent);
+            this.activity.overridePendingTransition(R.anim.out, R.anim.in);
+        }
+    }
+
+    class CloseClickListener implements View.OnClickListener {
+        final ExitActivity activity;
+
+        CloseClickListener(ExitActivity mainactivity) {
+            this.activity = mainactivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent stopIntent = new Intent("ACTION_CLOSE");
+            this.activity.sendBroadcast(stopIntent);
+            this.activity.finish();
+            if (Build.VERSION.SDK_INT >= 16) {
+                this.activity.finishAffinity();
+            }
+
+            this.activity.overridePendingTransition(R.anim.out, R.anim.in);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.renrolor.profilevisitor;
+
+import android.app.Application;
+import android.content.Context;
+import android.util.Log;
+
+import com.google.android.gms.analytics.i;
+import com.onesignal.r;
+import com.onesignal.s;
+import com.onesignal.z;
+
+import org.json.JSONObject;
+
+public class ProfileApp extends Application {
+    private static com.google.android.gms.analytics.e analytics;
+    /**
+     * The {@link i} used to track statistics.
+     */
+    private i tracker;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        android.support.b.a.a(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        analytics = com.google.android.gms.analytics.e.a((Context) this);
+        tracker = analytics.a("UA-XXXXXXXX-X");
+        tracker.a(true);
+        tracker.c(true);
+        tracker.b(true);
+
+        z.a(this).a(new OneSignalHandler()).a(true).a();
+    }
+
+    private class OneSignalHandler implements z.f {
+        @Override
+        public void a(s result) {
+            r.a actionType = result.b.a;
+            JSONObject data = result.a.d.d;
+            String customKey;
+            if (data != null) {
+                customKey = data.optString("customkey", null);
+                if (customKey != null)
+                    Log.i("OneSignalExample", "customkey set with value: " + customKey);
+            }
+
+            if (actionType == r.a.ActionTaken)
+                Log.i("OneSignalExample", "Button pressed with id: " + result.b.b);
+        }
+    }
+}
