@@ -28,6 +28,10 @@ public class AppItem {
 		return link;
 	}
 
+	public String getNote() {
+		return note;
+	}
+
 	public void setNote(String note) {
 		this.note = note;
 	}

@@ -11,16 +11,19 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.a.b;
-import com.c.a.b.e_2;
-import com.c.a.b.f.c;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 
 public class AppListAdapter extends ArrayAdapter<AppItem> {
 
 	ArrayList<AppItem> items;
-	private com.c.a.b.c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	LayoutInflater inflater;
 	int layoutResId;
 	AppViewHolder holder;
@@ -35,10 +38,10 @@ public class AppListAdapter extends ArrayAdapter<AppItem> {
 		this.layoutResId = layoutResourceId;
 		this.items = items;
 
-		imageOptions = new com.c.a.b.c_2.a()
-		.a(R.mipmap.ic_launcher).b(R.mipmap.ic_launcher) 
-		.c(R.mipmap.ic_launcher).a(true).b(true).c(true).a(Bitmap.Config.RGB_565).a();
-	com.c.a.b.d_2.a().a(e_2.a(context));
+		imageOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.mipmap.ic_launcher).showImageForEmptyUri(R.mipmap.ic_launcher) 
+		.showImageOnFail(R.mipmap.ic_launcher).resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+	ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
 
 	}
 
@@ -60,27 +63,27 @@ public class AppListAdapter extends ArrayAdapter<AppItem> {
 		}
 
 		if (!items.get(position).getImageUrl().equals("")){
-			com.c.a.b.d_2.a().a(
-					items.get(position).getImageUrl(), holder.icon, imageOptions, new c() {
+			ImageLoader.getInstance().displayImage(
+					items.get(position).getImageUrl(), holder.icon, imageOptions, new SimpleImageLoadingListener() {
 
 						@Override
-						public void a(String imageUri, View view, b failReason) {
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
 						}
 
 						@Override
-						public void a(String imageUri, View view, Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 						}
 
 						@Override
-						public void a(String imageUri, View view) {
+						public void onLoadingStarted(String imageUri, View view) {
 
 						}
-					}, new com.c.a.b.f.b() {
+					}, new ImageLoadingProgressListener() {
 
 						@Override
-						public void a(String imageUri, View view, int current, int total) {
+						public void onProgressUpdate(String imageUri, View view, int current, int total) {
 
 						}
 					});

@@ -49,20 +49,20 @@ public class ExitActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        android.support.v7.a.c.a builder = new android.support.v7.a.c.a(this);
-        builder.a("Exit!");
-        builder.a(R.mipmap.ic_launcher);
-        builder.b("Do you want to exit..?").a(false).a("Yes", new ExitActivity.ExitClickListener(this)).b("No", new ExitActivity.CancelExitListener(this));
-        builder.b().show();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setTitle("Exit!");
+        builder.setIcon(R.mipmap.ic_launcher);
+        builder.setMessage("Do you want to exit..?").setCancelable(false).setPositiveButton("Yes", new ExitActivity.ExitClickListener(this)).setNegativeButton("No", new ExitActivity.CancelExitListener(this));
+        builder.create().show();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.exit_activity);
-        com.google.android.gms.ads.c_2 request = (new com.google.android.gms.ads.c_2.a()).a();
+        com.google.android.gms.ads.AdRequest request = (new com.google.android.gms.ads.AdRequest.Builder()).a();
         NativeExpressAdView mAdView = (NativeExpressAdView) this.findViewById(R.id.adView);
-        mAdView.a(request);
+        mAdView.loadAd(request);
         this.gridView = (GridView) this.findViewById(R.id.listapp);
         this.apps = new ArrayList();
         this.exitButton = (TextView) this.findViewById(R.id.exit);

@@ -9,9 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.a.b.a.b;
-import com.c.a.b.e_2;
-import com.c.a.b.f.c;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -43,27 +46,27 @@ public class ImageSlidePagerAdapter extends PagerAdapter {
 		assert imageLayout != null;
 		ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
 
-		com.c.a.b.c_2 options = new com.c.a.b.c_2.a().a(R.drawable.loading).b(R.drawable.loading)
-		.c(R.drawable.loading).a(true).b(true).c(true).a(Bitmap.Config.RGB_565).a();
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loading).showImageForEmptyUri(R.drawable.loading)
+		.showImageOnFail(R.drawable.loading).resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		
-		com.c.a.b.d_2.a().a(e_2.a(context));
-		com.c.a.b.d_2.a().a(imageUrls.get(position), imageView,options, new c() {
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
+		ImageLoader.getInstance().displayImage(imageUrls.get(position), imageView,options, new SimpleImageLoadingListener() {
 			
 			@Override
-			public void a(String imageUri, View view, b failReason) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 			}
 			
 			@Override
-			public void a(String imageUri, View view, Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			}
 			
 			@Override
-			public void a(String imageUri, View view) {
+			public void onLoadingStarted(String imageUri, View view) {
 			}
-		}, new com.c.a.b.f.b() {
+		}, new ImageLoadingProgressListener() {
 			
 			@Override
-			public void a(String imageUri, View view, int current, int total) {
+			public void onProgressUpdate(String imageUri, View view, int current, int total) {
 			}
 		});
 		

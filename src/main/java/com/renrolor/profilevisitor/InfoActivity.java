@@ -24,7 +24,7 @@ import java.util.List;
 
 public class InfoActivity extends SubscriptionActivity {
 
-    com.google.android.gms.ads.c_2 adRequest;
+    com.google.android.gms.ads.AdRequest adRequest;
     ListView infoList;
     AdView adView;
     MaterialRippleLayout skipButton;
@@ -57,7 +57,7 @@ public class InfoActivity extends SubscriptionActivity {
             }
 
         if (check) {
-            prefs.f(true);
+            prefs.setFbShared(true);
             startActivity(intent);
         } else {
             Toast.makeText(this, "Facebook app isn't found", Toast.LENGTH_LONG).show();
@@ -69,7 +69,7 @@ public class InfoActivity extends SubscriptionActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!prefs.c()) {
+        if (!prefs.isAdsEnabled()) {
         }
 
         this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -77,15 +77,15 @@ public class InfoActivity extends SubscriptionActivity {
         this.skipButton = (MaterialRippleLayout) this.findViewById(R.id.info_skip);
         this.infoList = (ListView) this.findViewById(R.id.info_list);
         this.adView = (AdView) this.findViewById(R.id.info_adView);
-        if (!prefs.c()) {
-            this.adRequest = (new com.google.android.gms.ads.c_2.a()).a();
-            this.adView.a(this.adRequest);
+        if (!prefs.isAdsEnabled()) {
+            this.adRequest = (new com.google.android.gms.ads.AdRequest.Builder()).a();
+            this.adView.loadAd(this.adRequest);
         }
 
         this.skipButton.setOnClickListener(new SkipClickListener());
         this.infoList.setAdapter(new InfoListAdapter(this.getApplicationContext()));
         this.infoList.setOnItemClickListener(new InfoItemClickListener());
-        if (prefs.c()) {
+        if (prefs.isAdsEnabled()) {
             this.adView.setVisibility(View.VISIBLE);
             this.adView.c();
             ViewGroup.LayoutParams layoutParams = this.adView.getLayoutParams();
@@ -120,11 +120,11 @@ public class InfoActivity extends SubscriptionActivity {
             dialog.dismiss();
             Toast.makeText(InfoActivity.this.getApplicationContext(), "You Choose : " + choices[item], Toast.LENGTH_LONG).show();
             if (item == 0) {
-                iabHelper.a(InfoActivity.this, "co_who_whatsapp_profile_visited", "subs", 10001, purchaseListener, "");
+                iabHelper.launchPurchaseFlow(InfoActivity.this, "co_who_whatsapp_profile_visited", "subs", 10001, purchaseListener, "");
             } else if (item == 1) {
-                iabHelper.a(InfoActivity.this, "co_who_whatsapp_profilevisitor", "subs", 10001, purchaseListener, "");
+                iabHelper.launchPurchaseFlow(InfoActivity.this, "co_who_whatsapp_profilevisitor", "subs", 10001, purchaseListener, "");
             } else if (item == 2) {
-                iabHelper.a(InfoActivity.this, "co_who_whatsapp_profileadmires", "subs", 10001, purchaseListener, "");
+                iabHelper.launchPurchaseFlow(InfoActivity.this, "co_who_whatsapp_profileadmires", "subs", 10001, purchaseListener, "");
             }
 
         }
@@ -134,9 +134,9 @@ public class InfoActivity extends SubscriptionActivity {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             if (i == 0) {
-                iabHelper.a(InfoActivity.this, "co_who_whatsapp_profile_ads", "subs", 10001, purchaseListener, "");
+                iabHelper.launchPurchaseFlow(InfoActivity.this, "co_who_whatsapp_profile_ads", "subs", 10001, purchaseListener, "");
             } else if (i == 1) {
-                prefs.a(true);
+                prefs.setRated(true);
                 try {
                     InfoActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + InfoActivity.this.getPackageName())));
                 } catch (ActivityNotFoundException e) {

@@ -4,7 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.analytics.i;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.onesignal.r;
 import com.onesignal.s;
 import com.onesignal.z;
@@ -12,26 +13,26 @@ import com.onesignal.z;
 import org.json.JSONObject;
 
 public class ProfileApp extends Application {
-    private static com.google.android.gms.analytics.e analytics;
+    private static GoogleAnalytics analytics;
     /**
-     * The {@link i} used to track statistics.
+     * The {@link Tracker} used to track statistics.
      */
-    private i tracker;
+    private Tracker tracker;
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.b.a.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        analytics = com.google.android.gms.analytics.e.a((Context) this);
-        tracker = analytics.a("UA-XXXXXXXX-X");
-        tracker.a(true);
-        tracker.c(true);
-        tracker.b(true);
+        analytics = GoogleAnalytics.getInstance((Context) this);
+        tracker = analytics.newTracker("UA-XXXXXXXX-X");
+        tracker.enableExceptionReporting(true);
+        tracker.enableAdvertisingIdCollection(true);
+        tracker.enableAutoActivityTracking(true);
 
         z.a(this).a(new OneSignalHandler()).a(true).a();
     }

@@ -3,7 +3,7 @@ package com.renrolor.profilevisitor;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import com.renrolor.profilevisitor.util.AppPrefs;
@@ -15,7 +15,7 @@ import com.renrolor.profilevisitor.billing.IabResult;
 import com.renrolor.profilevisitor.billing.Inventory;
 import com.renrolor.profilevisitor.billing.Purchase;
 
-public class SubscriptionActivity extends d {
+public class SubscriptionActivity extends AppCompatActivity {
    public BillingHelper iabHelper;
    AppPrefs prefs;
    boolean setupComplete = false;

@@ -68,7 +68,7 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
     ViewPager viewPager;
     public TabLayout tabLayout;
     CirclePageIndicator pageIndicator;
-    android.support.v7.a.c newAppDialog;
+    android.support.v7.app.AlertDialog newAppDialog;
 
     /**
      * Creates fresh fragments, replacing those assigned in onCreate, so the public fragment fields
@@ -77,7 +77,7 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
      */
     private void setupTabs(ViewPager pager){
 
-        pagerAdapter = new TabPagerAdapter(e());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         visitedFragment = new ProfilePicturesFragment();
         visitorsFragment = new ProfileVisitorFragment();
         admiresFragment = new ProfileAdmiresFragment();
@@ -143,7 +143,7 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
                 }
                 // Post-increment shows the current page, then advances the counter for the next
                 // tick.
-                adPager.a(currentAdPage++, true);
+                adPager.setCurrentItem(currentAdPage++, true);
             }
         };
         new Timer().schedule(new TimerTask() {
@@ -155,7 +155,7 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
 
         pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
@@ -165,7 +165,7 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // Keeps the counter in step with manual swipes, so the auto-advance continues from
                 // the page on screen.
                 currentAdPage = i;
@@ -215,7 +215,7 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
 
         @Override
         public void onTick(long millisUntilFinished) {
-            if(!premiumChecker.isPremium()) {
+            if(!prefs.isAdsEnabled()) {
                 exitInterstitialAd.loadAd(adRequest);
                 exitInterstitialAd.b();
             }
@@ -232,7 +232,7 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
      * it is touched.
      */
     public void showExitInterstitial() {
-        if(!premiumChecker.isPremium()) {
+        if(!prefs.isAdsEnabled()) {
             if (exitInterstitialAd.a()) {
                 exitInterstitialAd.b();
             }
@@ -264,14 +264,14 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if(!premiumChecker.isPremium()) {
+        if(!prefs.isAdsEnabled()) {
         }
 
         setContentView(R.layout.activity_tab_home);
 
         // exitInterstitialAd, adRequest and refreshTimer are created only here, so they stay null
         // for premium users. onPause and onResume null-check refreshTimer for that reason.
-        if(!premiumChecker.isPremium()) {
+        if(!prefs.isAdsEnabled()) {
             adRequest = new AdRequest.Builder()
                     .a();
             exitInterstitialAd = new InterstitialAd(getApplicationContext());
@@ -293,7 +293,7 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
 
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.material_app_icon);
 
         Window window = getWindow();
@@ -519,6 +519,8 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
                             "\n" +  getResources()
                             .getString(R.string.app_share_link));
             startActivity(Intent.createChooser(share, "Share link!"));
+        } else if(id == R.id.info){
+            startActivity(new Intent(this, InfoActivity.class));
         }
         return super.onOptionsItemSelected(item);
     }
@@ -554,10 +556,10 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
      */
     class TabSelectedListener implements TabLayout.OnTabSelectedListener{
         @Override
-        public void a(TabLayout.Tab e) {
-            viewPager.setCurrentItem(e.c());
+        public void onTabSelected(TabLayout.Tab e) {
+            viewPager.setCurrentItem(e.getPosition());
 
-            int tabPosition = e.c();
+            int tabPosition = e.getPosition();
             if(tabPosition == 0){
                 visitedFragment.updateVisibility();
             }
@@ -567,16 +569,16 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
             else if(tabPosition == 2){
                 admiresFragment.updateVisibility();
             }
-            tabLayout.a(e.c()).e();
+            tabLayout.getTabAt(e.getPosition()).select();
         }
 
         @Override
-        public void b(TabLayout.Tab e) {
+        public void onTabUnselected(TabLayout.Tab e) {
 
         }
 
         @Override
-        public void c(TabLayout.Tab e) {
+        public void onTabReselected(TabLayout.Tab e) {
 
         }
     }
@@ -604,7 +606,7 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
             }
         });
         // CountDownTimer.start restarts the countdown from its full duration on each resume.
-        if(!premiumChecker.isPremium()) {
+        if(!prefs.isAdsEnabled()) {
             if (refreshTimer != null) {
                 refreshTimer.start();
             }

@@ -72,13 +72,13 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter {
 		
 		// Once sharing is recorded, slot 2 falls through to the final else and shows a real
 		// profile.
-		if(lock1==2 && store.isSharedOnFacebook()==false){
+		if(lock1==2 && store.isFbShared()==false){
 			bindFacebookRow(holder);
 		}
 		else if(lock1==3 || lock1==4 || lock1==0){
 			// Read on every bind, so after a purchase, rows on screen unlock only when they are
 			// bound again.
-			if(activity.admiresPurchased){
+			if(activity.admirePurchased){
 				bindProfileRow(holder,position);
 			}else{
 				bindLockRow(holder);
@@ -123,11 +123,11 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter {
 		if(profiles.get(position).getName()!=null){
 		holder.nameText.setText(profiles.get(position).getName());
 		}else{
-			holder.nameText.setText(profiles.get(position).getNumber());
+			holder.nameText.setText(profiles.get(position).getPhone());
 		}
 		holder.timeText.setText(profiles.get(position).getTime());
-		if(profiles.get(position).getImageUri()!=null){
-		holder.image.setImageURI(Uri.parse(profiles.get(position).getImageUri()));
+		if(profiles.get(position).getPhoto()!=null){
+		holder.image.setImageURI(Uri.parse(profiles.get(position).getPhoto()));
 		}
 		else
 		{
@@ -177,12 +177,12 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter {
 		}
 	}
 	private void showDownloadDialog(final int position, final Drawable drawable) {
-		  final android.support.v7.a.c.a builder=new android.support.v7.a.c.a(activity);
+		  final android.support.v7.app.AlertDialog.Builder builder=new android.support.v7.app.AlertDialog.Builder(activity);
 		   LayoutInflater layoutInflater = activity.getLayoutInflater();
 		   View view = layoutInflater.inflate(R.layout.dialog_info,null);
-		   builder.b(view);
+		   builder.setView(view);
 		   // The dialog must exist before the listeners below, which dismiss it.
-		   final android.support.v7.a.c dialog=builder.c();
+		   final android.support.v7.app.AlertDialog dialog=builder.show();
 
 		   final TextView nameText = (TextView)view.findViewById(R.id.material_dialog_txtdnum);
 		   final TextView nameText1 = (TextView)view.findViewById(R.id.material_dialog_texttime);
@@ -196,7 +196,7 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter {
 	       TextView nameText2=(TextView)view.findViewById(R.id.material_dialog_txtdname);
 	       nameText2.setText(profiles.get(position).getName());
 
-	       nameText.setText(profiles.get(position).getNumber());
+	       nameText.setText(profiles.get(position).getPhone());
 	       nameText1.setText(profiles.get(position).getTime());
 	       image.setImageDrawable(drawable);
 	       
@@ -224,9 +224,9 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter {
 	}
 	class WhatsAppClickListener implements View.OnClickListener
 	   {
-		   final android.support.v7.a.c dialog;
+		   final android.support.v7.app.AlertDialog dialog;
 		   final TextView textView;
-		   WhatsAppClickListener(android.support.v7.a.c dialog,TextView textView)
+		   WhatsAppClickListener(android.support.v7.app.AlertDialog dialog,TextView textView)
 		   {
 			   this.dialog=dialog;
 			   this.textView=textView;
@@ -276,8 +276,8 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter {
 	   }
 	 class CloseDialogListener implements View.OnClickListener
 	   {
-		   final android.support.v7.a.c dialog;
-		   CloseDialogListener(android.support.v7.a.c dialog)
+		   final android.support.v7.app.AlertDialog dialog;
+		   CloseDialogListener(android.support.v7.app.AlertDialog dialog)
 		   {
 			   this.dialog=dialog;
 		   }
@@ -289,11 +289,11 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter {
 	   }
 	class DownloadClickListener implements View.OnClickListener
 {
-	final android.support.v7.a.c dialog;
+	final android.support.v7.app.AlertDialog dialog;
 	final ImageView image;
 	final TextView nameText;
 	
-	DownloadClickListener(android.support.v7.a.c dialog,ImageView image, TextView nameText)
+	DownloadClickListener(android.support.v7.app.AlertDialog dialog,ImageView image, TextView nameText)
 	{
 		this.dialog=dialog;
 		this.image=image;
@@ -332,7 +332,7 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter {
 		@Override
 		public void onClick(View v) {
 			// Same request code 10001 as the visitor adapter; only the product id differs.
-			activity.billingHelper.launchPurchaseFlow(activity, "co_who_whatsapp_profileadmires","subs", 10001,activity.purchaseFinishedListener, "");
+			activity.iabHelper.launchPurchaseFlow(activity, "co_who_whatsapp_profileadmires","subs", 10001,activity.purchaseListener, "");
 		}
 	
 	}
@@ -340,7 +340,7 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter {
 	{
 		@Override
 		public void onClick(View view) {
-			activity.admiresFragment.shareOnFacebook();
+			activity.admiresFragment.shareApp();
 			
 		}
 	

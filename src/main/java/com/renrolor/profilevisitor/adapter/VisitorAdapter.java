@@ -80,7 +80,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ViewHold
         if(isRatePosition == 3 && !prefs.isRated()) {
             bindRateRow(holder);
         } else if(isRatePosition == 4 || isRatePosition == 0) {
-            if(!homeActivity.subscribed) {
+            if(!homeActivity.visitedPurchased) {
                 bindLockRow(holder);
             } else {
                 bindVisitorRow(holder, i);
@@ -100,7 +100,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ViewHold
 
         @Override
         public void onClick(View v) {
-            homeActivity.billingHelper.purchase(homeActivity, "co_who_whatsapp_profile_visited",
+            homeActivity.iabHelper.launchPurchaseFlow(homeActivity, "co_who_whatsapp_profile_visited",
                     "subs",
                     10001, homeActivity.purchaseListener, "");
         }
@@ -261,9 +261,9 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ViewHold
 
         LayoutInflater inflater = homeActivity.getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.dialog_info, null);
-        builder.b(dialogLayout);
+        builder.setView(dialogLayout);
 
-        final AlertDialog dialog = builder.c();
+        final AlertDialog dialog = builder.show();
         TextView txtDName = (TextView) dialogLayout.findViewById(R.id.material_dialog_txtdname);
         TextView txtDNum = (TextView) dialogLayout.findViewById(R.id.material_dialog_txtdnum);
         TextView txtTime = (TextView) dialogLayout.findViewById(R.id.material_dialog_texttime);

@@ -32,7 +32,7 @@ import java.util.TimerTask;
 
 /**
  * Unlike the profile adapter, every row is locked or every row is unlocked, depending only on
- * visitorsPurchased.
+ * visitorPurchased.
  */
 public class VisitorRecyclerAdapter extends RecyclerView.Adapter {
 	TabHomeActivity activity;
@@ -86,15 +86,15 @@ public class VisitorRecyclerAdapter extends RecyclerView.Adapter {
 		// Name and number are read even for locked rows, so the list entry must exist at this
 		// position.
 		final String name = profiles.get(position).getName();
-        final String num = profiles.get(position).getNumber();
+        final String num = profiles.get(position).getPhone();
 
 		// Checked on each bind, so a purchase shows on screen only after rows are rebound.
-		if(activity.visitorsPurchased){
+		if(activity.visitorPurchased){
 		holder.nameText.setText(name);
 		holder.numText.setText(num);
 		holder.timeText.setText(profiles.get(position).getTime());
-		if(profiles.get(position).getImageUri()!=null){
-			holder.image.setImageURI(Uri.parse(profiles.get(position).getImageUri()));
+		if(profiles.get(position).getPhoto()!=null){
+			holder.image.setImageURI(Uri.parse(profiles.get(position).getPhoto()));
 			}
 			else
 			{
@@ -145,11 +145,11 @@ public class VisitorRecyclerAdapter extends RecyclerView.Adapter {
 	}
 	
 	private void showDownloadDialog(final int position,Drawable drawable) {
-   	   final android.support.v7.a.c.a builder=new android.support.v7.a.c.a(activity);
+   	   final android.support.v7.app.AlertDialog.Builder builder=new android.support.v7.app.AlertDialog.Builder(activity);
    	   LayoutInflater layoutInflater = activity.getLayoutInflater();
    	   View view = layoutInflater.inflate(R.layout.dialog_info,null);
-   	   builder.b(view);
-   	   final android.support.v7.a.c dialog=builder.c();
+   	   builder.setView(view);
+   	   final android.support.v7.app.AlertDialog dialog=builder.show();
    	   final TextView nnnText = (TextView)view.findViewById(R.id.material_dialog_txtdname);
 	   final TextView nameText = (TextView)view.findViewById(R.id.material_dialog_txtdnum);
 	   final TextView nameText1 = (TextView)view.findViewById(R.id.material_dialog_texttime);
@@ -161,7 +161,7 @@ public class VisitorRecyclerAdapter extends RecyclerView.Adapter {
        // The number is captured once here. Download and chat use this string, not the TextView
        // text the profile adapter reads.
        final String name = profiles.get(position).getName();
-       final String num = profiles.get(position).getNumber();
+       final String num = profiles.get(position).getPhone();
        
        image.setImageDrawable(drawable);
        nnnText.setText(name);
@@ -195,8 +195,8 @@ public class VisitorRecyclerAdapter extends RecyclerView.Adapter {
   }
   class CloseDialogListener implements View.OnClickListener
   {
-	   final android.support.v7.a.c dialog;
-	   CloseDialogListener(android.support.v7.a.c dialog)
+	   final android.support.v7.app.AlertDialog dialog;
+	   CloseDialogListener(android.support.v7.app.AlertDialog dialog)
 	   {
 		   this.dialog=dialog;
 	   }
@@ -208,9 +208,9 @@ public class VisitorRecyclerAdapter extends RecyclerView.Adapter {
    }
    class WhatsAppClickListener implements View.OnClickListener
    {
-	   final android.support.v7.a.c dialog;
+	   final android.support.v7.app.AlertDialog dialog;
 	   final String phone;
-	   WhatsAppClickListener(android.support.v7.a.c dialog,String phone)
+	   WhatsAppClickListener(android.support.v7.app.AlertDialog dialog,String phone)
 	   {
 		   this.dialog=dialog;
 		   this.phone=phone;
@@ -251,12 +251,12 @@ public class VisitorRecyclerAdapter extends RecyclerView.Adapter {
    }
    class DownloadClickListener implements View.OnClickListener
 	 {
-        final android.support.v7.a.c dialog;
+        final android.support.v7.app.AlertDialog dialog;
 	 	final ImageView image;
 	 	final String phone;
 	 	
 	 	
-	 	DownloadClickListener(android.support.v7.a.c dialog, ImageView	image, String phone)
+	 	DownloadClickListener(android.support.v7.app.AlertDialog dialog, ImageView	image, String phone)
 	 	{
 	 		this.dialog=dialog;
 	 		this.image=image;
@@ -294,7 +294,7 @@ public class VisitorRecyclerAdapter extends RecyclerView.Adapter {
 	    @Override
 	    public void onClick(View view) {
 		 // Same request code as the profile adapter, with the visitor product id.
-		 activity.billingHelper.launchPurchaseFlow(activity, "co_who_whatsapp_profilevisitor", "subs", 10001, activity.purchaseFinishedListener,"");	
+		 activity.iabHelper.launchPurchaseFlow(activity, "co_who_whatsapp_profilevisitor", "subs", 10001, activity.purchaseListener,"");	
 	    }
     }
 }

@@ -22,7 +22,7 @@ import com.renrolor.profilevisitor.adapter.ProfileRecyclerAdapter;
 import com.renrolor.profilevisitor.util.AppPrefs;
 import com.renrolor.profilevisitor.util.ContactInfo;
 import com.renrolor.profilevisitor.util.ContactUtils;
-import com.renrolor.profilevisitor.utils.MaterialConstants;
+import com.renrolor.profilevisitor.util.ContactStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class ProfileAdmiresFragment extends Fragment  {
         if (found) {
             helper.setFbShared(true);
             startActivity(share);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         } else {
             Toast.makeText(getActivity(), "Facebook app isn't found", Toast.LENGTH_LONG).show();
         }
@@ -86,9 +86,9 @@ public class ProfileAdmiresFragment extends Fragment  {
         admiresList.setLayoutManager(new LinearLayoutManager(getActivity().getBaseContext()));
         admiresList.setHasFixedSize(true);
 
-        if(isFirstLoad && MaterialConstants.mArrayListWhatsAppContact != null){
-            if(MaterialConstants.mArrayListWhatsAppContact.size() >0){
-                System.out.println("Oncreate : MaterialConstants.mArrayListWhatsAppContact Size: " + MaterialConstants.mArrayListWhatsAppContact.size());
+        if(isFirstLoad && ContactStore.whatsAppContacts != null){
+            if(ContactStore.whatsAppContacts.size() >0){
+                System.out.println("Oncreate : ContactStore.whatsAppContacts Size: " + ContactStore.whatsAppContacts.size());
                 new LoadAdmiresTask().execute();
             }
             else if(shownAdmires.size() >0){
@@ -96,7 +96,7 @@ public class ProfileAdmiresFragment extends Fragment  {
                 admiresList.setAdapter(adapter);
                 updateVisibility();
             }else{
-                System.out.println("Oncreate : MaterialConstants.mArrayListWhatsAppContact Size is 0");
+                System.out.println("Oncreate : ContactStore.whatsAppContacts Size is 0");
                 ContactUtils.LoadContactsTask loadContacts = new ContactUtils.LoadContactsTask(getActivity());
                 loadContacts.execute();
             }
@@ -135,9 +135,9 @@ public class ProfileAdmiresFragment extends Fragment  {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            for(int i=0;i<MaterialConstants.mArrayListWhatsAppContact.size();i++){
+            for(int i=0;i<ContactStore.whatsAppContacts.size();i++){
                 if(i%5==0)
-                    shownAdmires.add(MaterialConstants.mArrayListWhatsAppContact.get(i));
+                    shownAdmires.add(ContactStore.whatsAppContacts.get(i));
             }
             ContactUtils.getFixedRecords2(shownAdmires,allAdmires,"LoadAdmires",5);
             return null;

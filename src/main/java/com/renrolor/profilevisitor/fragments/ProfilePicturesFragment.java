@@ -18,7 +18,7 @@ import com.renrolor.profilevisitor.adapter.VisitorAdapter;
 import com.renrolor.profilevisitor.util.AppPrefs;
 import com.renrolor.profilevisitor.util.ContactInfo;
 import com.renrolor.profilevisitor.util.ContactUtils;
-import com.renrolor.profilevisitor.utils.MaterialConstants;
+import com.renrolor.profilevisitor.util.ContactStore;
 
 import java.util.ArrayList;
 
@@ -52,9 +52,9 @@ public class ProfilePicturesFragment extends Fragment  {
         picturesList.setLayoutManager(new LinearLayoutManager(getActivity().getBaseContext()));
         picturesList.setHasFixedSize(true);
 
-        if(isFirstLoad && MaterialConstants.mArrayListWhatsAppContact != null){
-            if(MaterialConstants.mArrayListWhatsAppContact.size() >0){
-                System.out.println("Oncreate ProfilePicturesFragment: MaterialConstants.mArrayListWhatsAppContact Size: " + MaterialConstants.mArrayListWhatsAppContact.size());
+        if(isFirstLoad && ContactStore.whatsAppContacts != null){
+            if(ContactStore.whatsAppContacts.size() >0){
+                System.out.println("Oncreate ProfilePicturesFragment: ContactStore.whatsAppContacts Size: " + ContactStore.whatsAppContacts.size());
                 new LoadPicturesTask().execute();
             }
             else if(shownPictures.size() >0){
@@ -62,7 +62,7 @@ public class ProfilePicturesFragment extends Fragment  {
                 picturesList.setAdapter(adapter);
                 updateVisibility();
             }else{
-                System.out.println("Oncreate ProfilePicturesFragment: MaterialConstants.mArrayListWhatsAppContact Size is 0");
+                System.out.println("Oncreate ProfilePicturesFragment: ContactStore.whatsAppContacts Size is 0");
                 ContactUtils.LoadContactsTask loadContacts = new ContactUtils.LoadContactsTask(getActivity());
                 loadContacts.execute();
             }
@@ -136,9 +136,9 @@ public class ProfilePicturesFragment extends Fragment  {
         }
         @Override
         protected String doInBackground(String... f_url) {
-            for(int i=0;i<(MaterialConstants.mArrayListWhatsAppContact.size()/2);i++){
+            for(int i=0;i<(ContactStore.whatsAppContacts.size()/2);i++){
                 if(i%2==0)
-                    shownPictures.add(MaterialConstants.mArrayListWhatsAppContact.get(i));
+                    shownPictures.add(ContactStore.whatsAppContacts.get(i));
             }
             ContactUtils.getFixedRecords2(shownPictures,allPictures,"LoadDataFromWhatsApp(ProfileVisited)",5);
 

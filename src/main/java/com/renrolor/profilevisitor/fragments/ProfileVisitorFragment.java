@@ -17,7 +17,7 @@ import com.renrolor.profilevisitor.TabHomeActivity;
 import com.renrolor.profilevisitor.adapter.VisitorRecyclerAdapter;
 import com.renrolor.profilevisitor.util.ContactInfo;
 import com.renrolor.profilevisitor.util.ContactUtils;
-import com.renrolor.profilevisitor.utils.MaterialConstants;
+import com.renrolor.profilevisitor.util.ContactStore;
 
 import java.util.ArrayList;
 
@@ -49,9 +49,9 @@ public class ProfileVisitorFragment extends Fragment{
         visitorsList.setLayoutManager(new LinearLayoutManager(getActivity().getBaseContext()));
         visitorsList.setHasFixedSize(true);
 
-        if(isFirstLoad && MaterialConstants.mArrayListWhatsAppContact != null){
-            if(MaterialConstants.mArrayListWhatsAppContact.size() >0){
-                System.out.println("Oncreate : MaterialConstants.mArrayListWhatsAppContact Size: " + MaterialConstants.mArrayListWhatsAppContact.size());
+        if(isFirstLoad && ContactStore.whatsAppContacts != null){
+            if(ContactStore.whatsAppContacts.size() >0){
+                System.out.println("Oncreate : ContactStore.whatsAppContacts Size: " + ContactStore.whatsAppContacts.size());
                 new LoadVisitorsTask().execute();
             }
             else if(shownVisitors.size() >0){
@@ -59,7 +59,7 @@ public class ProfileVisitorFragment extends Fragment{
                 visitorsList.setAdapter(adapter);
                 updateVisibility();
             }else{
-                System.out.println("Oncreate : MaterialConstants.mArrayListWhatsAppContact Size is 0");
+                System.out.println("Oncreate : ContactStore.whatsAppContacts Size is 0");
                 ContactUtils.LoadContactsTask loadContacts = new ContactUtils.LoadContactsTask(getActivity());
                 loadContacts.execute();
             }
@@ -98,9 +98,9 @@ public class ProfileVisitorFragment extends Fragment{
 
         @Override
         protected Void doInBackground(Void... voids) {
-            for(int i=0;i<MaterialConstants.mArrayListWhatsAppContact.size();i++){
+            for(int i=0;i<ContactStore.whatsAppContacts.size();i++){
                 if(i%3==0)
-                    shownVisitors.add(MaterialConstants.mArrayListWhatsAppContact.get(i));
+                    shownVisitors.add(ContactStore.whatsAppContacts.get(i));
             }
             ContactUtils.getFixedRecords2(shownVisitors,allVisitors,"LoadVisitors",5);
             return null;

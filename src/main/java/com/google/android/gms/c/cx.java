@@ -68,7 +68,7 @@ public class cx {
 
             }
         };
-        d = new android.support.v4.f.a();
+        d = new android.support.v4.util.ArrayMap();
         d.put(client, clientObject);
     }
 
