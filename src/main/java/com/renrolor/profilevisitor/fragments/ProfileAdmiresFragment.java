@@ -105,8 +105,8 @@ public class ProfileAdmiresFragment extends Fragment  {
         return rootView;
     }
     public void updateVisibility(){
-        showLayout.setVisibility(View.VISIBLE);
-        hideLayout.setVisibility(View.GONE);
+        showLayout.setVisibility(shownAdmires.size() > 0 ? View.VISIBLE : View.GONE);
+        hideLayout.setVisibility(shownAdmires.size() > 0 ? View.GONE : View.VISIBLE);
         TabHomeActivity frag = (TabHomeActivity)getActivity();
         if(shownAdmires.size() == allAdmires.size())
             frag.admiresButton.setVisibility(View.GONE);

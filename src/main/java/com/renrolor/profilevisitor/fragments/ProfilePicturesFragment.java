@@ -72,8 +72,8 @@ public class ProfilePicturesFragment extends Fragment  {
     }
 
     public void updateVisibility(){
-        showLayout.setVisibility(View.VISIBLE);
-        hideLayout.setVisibility(View.GONE);
+        showLayout.setVisibility(shownPictures.size() > 0 ? View.VISIBLE : View.GONE);
+        hideLayout.setVisibility(shownPictures.size() > 0 ? View.GONE : View.VISIBLE);
         TabHomeActivity frag = (TabHomeActivity)getActivity();
         if(shownPictures.size() == allPictures.size())
             frag.visitedButton.setVisibility(View.GONE);

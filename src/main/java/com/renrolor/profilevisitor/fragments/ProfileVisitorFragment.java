@@ -67,8 +67,8 @@ public class ProfileVisitorFragment extends Fragment{
         return rootView;
     }
     public void updateVisibility(){
-        showLayout.setVisibility(View.VISIBLE);
-        hideLayout.setVisibility(View.GONE);
+        showLayout.setVisibility(shownVisitors.size() > 0 ? View.VISIBLE : View.GONE);
+        hideLayout.setVisibility(shownVisitors.size() > 0 ? View.GONE : View.VISIBLE);
         TabHomeActivity frag = (TabHomeActivity)getActivity();
         if(shownVisitors.size() == allVisitors.size())
             frag.visitorsButton.setVisibility(View.GONE);
