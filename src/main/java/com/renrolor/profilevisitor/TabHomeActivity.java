@@ -123,6 +123,7 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
         adImageUrls.add(SplashActivity.imageUrl5);
 
         adPager.setAdapter(new ImageSlidePagerAdapter(this , adImageUrls));
+        adPageCount = adImageUrls.size();
         pageIndicator.setViewPager(adPager);
 
         // Radius is 5 dp converted to pixels, e.g. 5 * 3.0 = 15 px at density 3.0.
@@ -166,9 +167,9 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
 
             @Override
             public void onPageSelected(int i) {
-                // Keeps the counter in step with manual swipes, so the auto-advance continues from
-                // the page on screen.
-                currentAdPage = i;
+                // Keeps the counter in step with manual swipes, so the auto-advance continues with
+                // the page after the one on screen.
+                currentAdPage = i + 1;
             }
         });
     }

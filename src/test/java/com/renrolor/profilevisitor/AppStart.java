@@ -2,14 +2,17 @@ package com.renrolor.profilevisitor;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.example.webstandin.WebServerStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,8 +23,9 @@ import java.nio.file.Paths;
 
 /**
  * The start: run by README's start command, not by the default test run. It fills the contacts
- * stand-in from the file named by -Dcontacts, launches the app as the launcher does, lets its
- * timers run and prints what the screen shows.
+ * stand-in from the file named by -Dcontacts, serves the folder named by -Dweb as the app's web
+ * servers, launches the app as the launcher does, lets its timers run and prints what the screen
+ * shows, then goes back to the Exit screen and prints its apps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -29,9 +33,31 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Phone.contacts(Files.readAllLines(Paths.get(System.getProperty("contacts", "stubs/contacts.txt"))).toArray(new String[0]));
-        TabHomeActivity home = Phone.launch();
-        System.out.println("== Screen: " + home.getClass().getSimpleName());
-        print(home);
+        WebServerStandIn web = new WebServerStandIn(Paths.get(System.getProperty("web", "stubs/web")));
+        try {
+            TabHomeActivity home = Phone.launch();
+            System.out.println("== Screen: " + home.getClass().getSimpleName());
+            print(home);
+            home.onBackPressed();
+            ExitActivity exit = Phone.follow(home, ExitActivity.class);
+            for (int i = 0; i < 100 && exit.adapter == null; i++) {
+                Phone.pass(100);
+            }
+            Phone.pass(1000);
+            System.out.println("== Screen: " + exit.getClass().getSimpleName());
+            for (int i = 0; i < exit.adapter.getCount(); i++) {
+                AppItem app = exit.adapter.getItem(i);
+                System.out.println("  " + app.getTitle() + " | " + app.getSubtitle() + " | " + image(exit.gridView.getChildAt(i).findViewById(R.id.applogo)));
+            }
+        } finally {
+            web.stop();
+        }
+    }
+
+    /** The size of the image an ImageView shows (the stand-in's placeholders differ in size from the app's own). */
+    static String image(ImageView view) {
+        Drawable image = view.getDrawable();
+        return image == null ? "no image" : "image " + image.getIntrinsicWidth() + "x" + image.getIntrinsicHeight();
     }
 
     static void print(Activity activity) {
@@ -57,6 +83,13 @@ public class AppStart {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 System.out.println("Dialog: " + texts(dialog.getWindow().getDecorView()));
+                ViewPager slides = dialog.findViewById(R.id.pager);
+                if (slides != null) {
+                    System.out.println("Slideshow: image " + (slides.getCurrentItem() + 1) + " of " + slides.getAdapter().getCount());
+                }
+                for (int i = 0; slides != null && i < slides.getChildCount(); i++) {
+                    System.out.println("  page: " + image(slides.getChildAt(i).findViewById(R.id.image)));
+                }
             }
         }
     }
