@@ -16,6 +16,7 @@ import org.example.webstandin.WebServerStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
@@ -28,6 +29,7 @@ import java.nio.file.Paths;
  * shows, then goes back to the Exit screen and prints its apps.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
 public class AppStart {
 
     @Test
@@ -60,7 +62,7 @@ public class AppStart {
         return image == null ? "no image" : "image " + image.getIntrinsicWidth() + "x" + image.getIntrinsicHeight();
     }
 
-    static void print(Activity activity) {
+    static void print(Activity activity) throws InterruptedException {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         System.out.println("Toolbar: " + toolbar.getTitle());
         TabLayout tabs = activity.findViewById(R.id.tabanim_tabs);
@@ -68,18 +70,26 @@ public class AppStart {
             TabLayout.Tab tab = tabs.getTabAt(i);
             System.out.println("Tab " + i + ": " + tab.getText() + (tab.isSelected() ? "  [selected]" : ""));
         }
-        ViewPager pager = activity.findViewById(R.id.tabanim_viewpager);
-        View page = ((TabHomeActivity) activity).pagerAdapter.getItem(pager.getCurrentItem()).getView();
-        RecyclerView list = findList(page);
-        System.out.println("Rows:");
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            System.out.println("  " + texts(list.getChildAt(i)));
-        }
-        for (int id : new int[]{R.id.tabhome_fab_loadmore_visited, R.id.tabhome_fab_loadmore_visitor, R.id.tabhome_fab_loadmore_admire}) {
-            if (activity.findViewById(id).getVisibility() == View.VISIBLE) {
-                System.out.println("Button: " + ((TextView) activity.findViewById(id)).getText());
+        int taps = Integer.getInteger("loadmore", 0);
+        for (int t = 0; t < tabs.getTabCount(); t++) {
+            tabs.getTabAt(t).select();
+            Phone.pass(500);
+            for (int tap = 0; tap < taps && button(activity) != null; tap++) {
+                button(activity).performClick();
+                Phone.pass(1000);
+            }
+            View page = ((TabHomeActivity) activity).pagerAdapter.getItem(t).getView();
+            RecyclerView list = findList(page);
+            System.out.println("Rows of " + tabs.getTabAt(t).getText() + (list == null ? ": (empty) " + texts(page) : ":"));
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                System.out.println("  " + texts(list.getChildAt(i)));
+            }
+            if (button(activity) != null) {
+                System.out.println("Button: " + button(activity).getText());
             }
         }
+        tabs.getTabAt(0).select();
+        Phone.pass(500);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 System.out.println("Dialog: " + texts(dialog.getWindow().getDecorView()));
@@ -92,6 +102,16 @@ public class AppStart {
                 }
             }
         }
+    }
+
+    /** The load-more button on screen, if any. */
+    static TextView button(Activity activity) {
+        for (int id : new int[]{R.id.tabhome_fab_loadmore_visited, R.id.tabhome_fab_loadmore_visitor, R.id.tabhome_fab_loadmore_admire}) {
+            if (activity.findViewById(id).getVisibility() == View.VISIBLE) {
+                return activity.findViewById(id);
+            }
+        }
+        return null;
     }
 
     static RecyclerView findList(View view) {
