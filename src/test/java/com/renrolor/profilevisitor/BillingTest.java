@@ -148,9 +148,9 @@ public class BillingTest {
         assertTrue(ok.isSuccess() && !ok.isFailure());
         assertTrue(refused.isFailure() && !refused.isSuccess());
         assertEquals("IabResult: Unable to buy item (response: 3:Billing Unavailable)", refused.toString());
-        Purchase p = new Purchase("subs", "{\"productId\":\"" + SKUS[3] + "\",\"developerPayload\":\"pay\"}", "sig");
+        Purchase p = new Purchase("subs", "{\"productId\":\"" + SKUS[3] + "\",\"developerPayload\":\"pay\"}");
         assertEquals(SKUS[3], p.getSku());
         assertEquals("pay", p.getDeveloperPayload());
-        assertEquals("", new Purchase("subs", "{}", "sig").getDeveloperPayload());
+        assertEquals("", new Purchase("subs", "{}").getDeveloperPayload());
     }
 }

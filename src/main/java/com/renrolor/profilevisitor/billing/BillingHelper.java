@@ -233,7 +233,7 @@ public class BillingHelper {
                 String purchaseData = dataList.get(i);
                 String signature = signatureList.get(i);
                 if (verifyPurchase(purchaseData, signature)) {
-                    inventory.addPurchase(new Purchase(itemType, purchaseData, signature));
+                    inventory.addPurchase(new Purchase(itemType, purchaseData));
                 } else {
                     Log.w(TAG, "Purchase signature verification FAILED, not added: " + purchaseData);
                 }
@@ -319,7 +319,7 @@ public class BillingHelper {
         } else {
             Purchase purchase;
             try {
-                purchase = new Purchase(itemType, purchaseData, signature);
+                purchase = new Purchase(itemType, purchaseData);
             } catch (JSONException e) {
                 Log.e(TAG, "Failed to parse purchase data.", e);
                 finishPurchase(listener, new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);

@@ -19,14 +19,6 @@ public class IabResult {
         this.message = message;
     }
 
-    public int getResponse() {
-        return response;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
     public boolean isSuccess() {
         return response == BillingHelper.BILLING_RESPONSE_RESULT_OK;
     }

@@ -4,14 +4,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One purchase as the billing service signs it: its JSON, the signature over that JSON and the
- * item type ("inapp" or "subs") it was bought or queried as.
+ * One purchase as the billing service signs it, read from its JSON; the item type ("inapp" or
+ * "subs") is the one it was bought or queried as.
  */
 public class Purchase {
 
     private final String itemType;
-    private final String originalJson;
-    private final String signature;
     private final String orderId;
     private final String packageName;
     private final String sku;
@@ -20,10 +18,8 @@ public class Purchase {
     private final String developerPayload;
     private final String token;
 
-    public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
+    public Purchase(String itemType, String jsonPurchaseInfo) throws JSONException {
         this.itemType = itemType;
-        this.originalJson = jsonPurchaseInfo;
-        this.signature = signature;
         JSONObject json = new JSONObject(jsonPurchaseInfo);
         orderId = json.optString("orderId");
         packageName = json.optString("packageName");
@@ -34,24 +30,12 @@ public class Purchase {
         token = json.optString("purchaseToken");
     }
 
-    public String getItemType() {
-        return itemType;
-    }
-
     public String getSku() {
         return sku;
     }
 
     public String getDeveloperPayload() {
         return developerPayload;
-    }
-
-    public String getOriginalJson() {
-        return originalJson;
-    }
-
-    public String getSignature() {
-        return signature;
     }
 
     @Override
