@@ -117,8 +117,8 @@ public class ExitActivity extends Activity {
         }
 
         protected Boolean loadApps(String... appUrls) {
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpGet getRequest = new HttpGet(appUrls[0]);
                 HttpResponse getResponse = httpClient.execute(getRequest);
                 int statusCode = getResponse.getStatusLine().getStatusCode();
@@ -162,6 +162,8 @@ public class ExitActivity extends Activity {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return false;

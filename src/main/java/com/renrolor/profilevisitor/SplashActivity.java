@@ -19,6 +19,7 @@ import com.renrolor.profilevisitor.util.ContactUtils;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -94,9 +95,13 @@ public class SplashActivity extends Activity {
 
         /**
          * finish() after startActivity drops the splash from the back stack. The interstitial is
-         * shown only if the check on it passes at this moment.
+         * shown only if the check on it passes at this moment. A splash that the user already left
+         * with back opens nothing.
          */
         public void run() {
+            if (isFinishing()) {
+                return;
+            }
             startActivity(new Intent(SplashActivity.this, TabHomeActivity.class));
             finish();
             if (interstitialAd.a()) {
@@ -134,6 +139,8 @@ public class SplashActivity extends Activity {
                     while((tempStr = reader.readLine()) != null) {
                         builder.append(tempStr);
                     }
+                    reader.close();
+                    httpc.disconnect();
                     if(builder.toString() != null) {
                         JSONObject appdata = new JSONObject(builder.toString());
                         appVersion = appdata.getString("version");
@@ -164,8 +171,9 @@ public class SplashActivity extends Activity {
                     try {
                         // BitmapFactory.decodeStream returns null when the data is not a decodable
                         // image.
-                        newAppIconBitmap = BitmapFactory.decodeStream(url.openConnection()
-                                .getInputStream());
+                        InputStream iconStream = url.openConnection().getInputStream();
+                        newAppIconBitmap = BitmapFactory.decodeStream(iconStream);
+                        iconStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -55,11 +55,13 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
     private NetworkChecker networkChecker;
     private String versionName;
     private static int currentAdPage = 0;
-    private static ViewPager adPager;
+    private ViewPager adPager;
     private static int adPageCount = 0;
     private ArrayList<String> adImageUrls = new ArrayList<>();
     AlertDialog dialog = null;
     AdRefreshTimer refreshTimer;
+    Timer slideTimer;
+    Handler loadHandler = new Handler();
     public Button visitedButton, visitorsButton, admiresButton;
     public ProfilePicturesFragment visitedFragment;
     public ProfileVisitorFragment visitorsFragment;
@@ -147,7 +149,8 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
                 adPager.setCurrentItem(currentAdPage++, true);
             }
         };
-        new Timer().schedule(new TimerTask() {
+        slideTimer = new Timer();
+        slideTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(update);
@@ -248,7 +251,9 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
     @Override
     public void onBackPressed() {
         try {
-            loadFacebookInterstitial();
+            if(!prefs.isAdsEnabled()) {
+                loadFacebookInterstitial();
+            }
             Intent exitIntent = new Intent(getApplicationContext(),
                     ExitActivity.class);
             exitIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -263,7 +268,9 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragment is restored from a saved state: setupTabs makes the tabs' fragments anew and
+        // the fields below must point at the ones shown.
+        super.onCreate(null);
 
         if(!prefs.isAdsEnabled()) {
         }
@@ -290,7 +297,9 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
                 "YOUR_BANNER_PLACEMENT_ID",
                 com.facebook.ads.AdSize.a);
         adViewContainer.addView(facebookBannerAd);
-        facebookBannerAd.a();
+        if(!prefs.isAdsEnabled()) {
+            facebookBannerAd.a();
+        }
 
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -311,8 +320,8 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
         adView = (AdView) findViewById(R.id.adView);
 
         networkChecker = new NetworkChecker(this);
-        // The banner is hidden when offline at creation time.
-        if (networkChecker.isConnected()) {
+        // The banner is hidden for premium users and when offline at creation time.
+        if (networkChecker.isConnected() && !prefs.isAdsEnabled()) {
             loadBannerAd();
         } else {
             adView.setVisibility(View.GONE);
@@ -341,14 +350,16 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
 
         // Runs 2000 ms later on the main thread, by which time visitedFragment is the instance
         // created in setupTabs.
-        new Handler().postDelayed(new VisitedLoadRunnable(),2000);
+        loadHandler.postDelayed(new VisitedLoadRunnable(),2000);
 
-        launchInterstitialAd = new InterstitialAd(this);
-        launchInterstitialAd.setAdUnitId(getString(R.string.ad_unit_id));
-        AdRequest cr = new AdRequest.Builder()
-                .b("8034FB0C522E488DB55C8A4A21AC6CBD")
-                .a();
-        launchInterstitialAd.loadAd(cr);
+        if(!prefs.isAdsEnabled()) {
+            launchInterstitialAd = new InterstitialAd(this);
+            launchInterstitialAd.setAdUnitId(getString(R.string.ad_unit_id));
+            AdRequest cr = new AdRequest.Builder()
+                    .b("8034FB0C522E488DB55C8A4A21AC6CBD")
+                    .a();
+            launchInterstitialAd.loadAd(cr);
+        }
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(TabHomeActivity.this);
         // Counts every onCreate, including recreation of the activity, and is stored before any
@@ -390,9 +401,8 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // equals(null) is false, so when connected but the config fetch failed, appVersion is null
-        // and the update prompt is shown.
-        if(networkChecker.isConnected()) {
+        // When the config fetch failed, appVersion is null and no update prompt is shown.
+        if(networkChecker.isConnected() && SplashActivity.appVersion != null) {
             if (!versionName.equals(SplashActivity.appVersion)) {
                 AlertDialog.Builder altBx = new AlertDialog.Builder(TabHomeActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
                 altBx.setTitle("Update App!");
@@ -474,7 +484,7 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
                 }
             });
 
-            // The slideshow reads these static views, so they must be bound to the inflated layout
+            // The slideshow reads these views, so they must be bound to the inflated layout
             // before startImageSlideshow runs.
             adPager = (ViewPager) otherView.findViewById(R.id.pager);
             pageIndicator = (CirclePageIndicator) otherView.findViewById(R.id.indicator);
@@ -499,8 +509,13 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
 
     @Override
     public void onDestroy() {
-        // The Facebook banner is torn down before super.onDestroy.
+        // The Facebook banner, the slideshow timer and a pending VisitedLoadRunnable are torn down
+        // before super.onDestroy.
         facebookBannerAd.b();
+        loadHandler.removeCallbacksAndMessages(null);
+        if (slideTimer != null) {
+            slideTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -606,9 +621,11 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
                 adView.setVisibility(View.VISIBLE);
             }
         });
-        // CountDownTimer.start restarts the countdown from its full duration on each resume.
+        // CountDownTimer.start restarts the countdown from its full duration on each resume; the
+        // cancel drops the chain that onCreate started, so only one runs.
         if(!prefs.isAdsEnabled()) {
             if (refreshTimer != null) {
+                refreshTimer.cancel();
                 refreshTimer.start();
             }
         }

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -24,6 +27,27 @@ public class LaunchTest {
         assertEquals("Profile Visitors", tabs.getTabAt(1).getText());
         assertEquals("Profile Admires", tabs.getTabAt(2).getText());
         assertEquals(2, com.renrolor.profilevisitor.util.ContactStore.whatsAppContacts.size());
+    }
+
+    @Test
+    public void homeOpenedBeforeContactsAreLoadedShowsThemOnceLoaded() throws Exception {
+        Phone.contacts("Ann|+100|com.whatsapp|");
+        Phone.billing();
+        TabHomeActivity home = Robolectric.buildActivity(TabHomeActivity.class).setup().get();
+        Phone.pass(2500);
+        RecyclerView visitors = home.findViewById(R.id.profilevisitor_list_scrollableview);
+        assertEquals(1, visitors.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recreatedHomeShowsItsTabs() throws Exception {
+        Phone.contacts("Ann|+100|com.whatsapp|");
+        Phone.launch();
+        ActivityController<TabHomeActivity> home = Robolectric.buildActivity(TabHomeActivity.class).setup();
+        home.recreate();
+        Phone.pass(2500);
+        RecyclerView visitors = home.get().findViewById(R.id.profilevisitor_list_scrollableview);
+        assertEquals(1, visitors.getAdapter().getItemCount());
     }
 
     @Test

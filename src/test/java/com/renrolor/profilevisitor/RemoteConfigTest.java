@@ -46,7 +46,7 @@ public class RemoteConfigTest {
         SplashActivity.appVersion = SplashActivity.newAppName = SplashActivity.newAppLink = SplashActivity.newAppText = null;
         SplashActivity.imageUrl1 = null;
         SplashActivity.appUserCount = 0;
-        // adPager stays: timers of earlier tests' slideshows never stop and would tick a null pager
+        // the slideshow's page counters are static
         for (String name : new String[]{"currentAdPage", "adPageCount"}) {
             Field field = TabHomeActivity.class.getDeclaredField(name);
             field.setAccessible(true);

@@ -90,6 +90,8 @@ public class StartServicesTest {
         TabHomeActivity home = Phone.launch();
         assertNull(field(home, TabHomeActivity.class, "exitInterstitialAd"));
         assertNull(home.refreshTimer);
+        assertNull(field(home, TabHomeActivity.class, "launchInterstitialAd"));
+        assertNull(field(home.findViewById(R.id.adView), com.google.android.gms.ads.AdView.class, "request"));
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(home);
         instrumentation.callActivityOnResume(home);

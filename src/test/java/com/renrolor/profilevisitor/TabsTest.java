@@ -16,7 +16,9 @@ import com.renrolor.profilevisitor.util.ContactUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 
@@ -98,9 +100,14 @@ public class TabsTest {
         assertEquals("v", buttons());
         tab(1);
         assertEquals("s", buttons());
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         home.visitorsButton.performClick();
+        background.runAll();
+        RecyclerView visitors = home.findViewById(R.id.profilevisitor_list_scrollableview);
+        assertEquals(5, visitors.getAdapter().getItemCount()); // the shown list changes only on the UI thread
         Phone.pass(1000);
-        assertEquals(10, ((RecyclerView) home.findViewById(R.id.profilevisitor_list_scrollableview)).getChildCount());
+        assertEquals(10, visitors.getChildCount());
         assertEquals("", buttons());
         tab(2);
         assertEquals("a", buttons());

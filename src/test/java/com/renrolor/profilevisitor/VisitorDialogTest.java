@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class VisitorDialogTest {
@@ -70,12 +72,9 @@ public class VisitorDialogTest {
         return ((TextView) ((ViewGroup) bar).getChildAt(0)).getText().toString();
     }
 
-    /** Waits for the start the adapter's Timer thread makes 500 ms after a tap. */
-    Intent later() throws Exception {
-        for (int i = 0; i < 50 && shadowOf(home).peekNextStartedActivity() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    /** Lets pass the 500 ms after a tap at which the adapter starts an activity. */
+    Intent later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return shadowOf(home).getNextStartedActivity();
     }
 
@@ -117,6 +116,34 @@ public class VisitorDialogTest {
         click(dialog, R.id.material_dialog_btnChat);
         assertEquals("Please install Whatsapp on your device.", snack());
         assertEquals("market://details?id=com.whatsapp", later().getDataString());
+    }
+
+    @Test
+    public void downloadThatCannotWriteSaysSo() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Who Visited My Profile");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile()); // a file where the folder should be
+        home.visitorPurchased = true;
+        list(R.id.profilevisitor_list_scrollableview).getAdapter().notifyDataSetChanged();
+        for (int id : new int[]{R.id.dummyfrag_scrollableview, R.id.profilevisitor_list_scrollableview, R.id.profile_admire_scrollableview}) {
+            click(open(id, 0), R.id.material_dialog_btnDownload);
+            assertEquals("Image Download Failed.....", snack());
+        }
+    }
+
+    @Test
+    public void chatWithoutWhatsAppOrStoreOpensStoreWebPage() throws Exception {
+        String web = "http://play.google.com/store/apps/details?id=com.whatsapp";
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "org.example.browser.Main";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        shadowOf(home.getApplication()).checkActivities(true);
+        click(open(R.id.dummyfrag_scrollableview, 0), R.id.material_dialog_btnChat);
+        assertEquals(web, shadowOf(home).getNextStartedActivity().getDataString());
+        click(open(R.id.profile_admire_scrollableview, 0), R.id.material_dialog_btnChat);
+        assertEquals(web, later().getDataString());
     }
 
     @Test

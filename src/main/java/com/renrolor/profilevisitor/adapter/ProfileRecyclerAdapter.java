@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -27,7 +28,6 @@ import com.renrolor.profilevisitor.util.ContactUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.Timer;
 import java.util.TimerTask;
 
 public class ProfileRecyclerAdapter extends RecyclerView.Adapter {
@@ -240,14 +240,13 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter {
 			if(ContactUtils.isAppInstalled(activity.getApplicationContext(), "com.whatsapp"))
 			{
 				dialog.dismiss();
-				// Each click starts a new Timer, and the task runs on that Timer's thread, not the
-				// UI thread.
-				new Timer().schedule(new SendSmsTask(),500);
+				// The task runs on the UI thread.
+				new Handler().postDelayed(new SendSmsTask(),500);
 			}
 			else
 			{
 				new com.gc.materialdesign.b.a(activity, "Please install Whatsapp on your device.", "", null).show();
-				new Timer().schedule(new OpenStoreTask(),500);
+				new Handler().postDelayed(new OpenStoreTask(),500);
 			}
 		}
 		class SendSmsTask extends TimerTask{
@@ -266,10 +265,16 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter {
 
 			@Override
 			public void run() {
-				activity.startActivity(new Intent(
-						Intent.ACTION_VIEW,
-						Uri.parse("market://details?id="
-								+ "com.whatsapp")));
+				try {
+					activity.startActivity(new Intent(
+							Intent.ACTION_VIEW,
+							Uri.parse("market://details?id="
+									+ "com.whatsapp")));
+				} catch (android.content.ActivityNotFoundException anfe) {
+					activity.startActivity(new Intent(
+							Intent.ACTION_VIEW,
+							Uri.parse("http://play.google.com/store/apps/details?id=com.whatsapp")));
+				}
 			}
 			
 		}
@@ -315,16 +320,16 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter {
 		File dest = new File(sd, nameText.getText().toString().trim() + ".jpg");
 		
 		Log.i("path", String.valueOf(dest));
-		new com.gc.materialdesign.b.a(activity, "Image Successfully Downloaded.....", "", null).show();
-		try {
-		       FileOutputStream out = new FileOutputStream(dest);
+		try (FileOutputStream out = new FileOutputStream(dest)) {
 		       // Quality 100 is the top of JPEG's 0–100 range.
 		       bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		       out.flush();
-		       out.close();
 		} catch (Exception e) {
 		       e.printStackTrace();
+		       new com.gc.materialdesign.b.a(activity, "Image Download Failed.....", "", null).show();
+		       return;
 		}
+		new com.gc.materialdesign.b.a(activity, "Image Successfully Downloaded.....", "", null).show();
 	}
 }
 	class SubscribeClickListener implements View.OnClickListener

@@ -207,7 +207,12 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ViewHold
                 Intent i = new Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=com.whatsapp"));
-                homeActivity.startActivity(i);
+                try {
+                    homeActivity.startActivity(i);
+                } catch (ActivityNotFoundException anfe) {
+                    homeActivity.startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("http://play.google.com/store/apps/details?id=com.whatsapp")));
+                }
             }
         }
     }
@@ -236,21 +241,24 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ViewHold
             pictureFileDir.mkdir();
             File pictureFile = new File(pictureFileDir, visitors.get(position).getPhone().trim() + ".jpg");
             Log.i("path", String.valueOf(pictureFile));
+
+            try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
+                image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } catch (Exception e) {
+                e.printStackTrace();
+                new com.gc.materialdesign.b.a(homeActivity,
+                        "Image Download Failed.....",
+                        "Hi",
+                        null)
+                        .show();
+                return;
+            }
             new com.gc.materialdesign.b.a(homeActivity,
                     "Image Successfully Downloaded.....",
                     "Hi",
                     null)
                     .show();
-
-            try {
-                FileOutputStream fos;
-                fos = new FileOutputStream(pictureFile);
-                image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
         }
 
     }

@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -27,7 +28,6 @@ import com.renrolor.profilevisitor.util.ContactUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -219,13 +219,13 @@ public class VisitorRecyclerAdapter extends RecyclerView.Adapter {
 	   public void onClick(View view) {
 		   activity.showExitInterstitial();
 		   // If WhatsApp is installed, the dialog closes and chat opens after 500 ms on the
-		   // Timer's thread. Otherwise a notice shows and the store opens 500 ms later.
+		   // UI thread. Otherwise a notice shows and the store opens 500 ms later.
 		   if(ContactUtils.isAppInstalled(activity.getApplicationContext(), "com.whatsapp")){
 			   dialog.dismiss();
-			   new Timer().schedule(new SendSmsTask(),500);
+			   new Handler().postDelayed(new SendSmsTask(),500);
 		   }else{
 			   new com.gc.materialdesign.b.a(activity,"Please install Whatsapp on your device.","",null).show();
-				new Timer().schedule(new OpenStoreTask(),500);
+				new Handler().postDelayed(new OpenStoreTask(),500);
 		   }
 	   }
 	   
@@ -242,10 +242,16 @@ public class VisitorRecyclerAdapter extends RecyclerView.Adapter {
 	   class OpenStoreTask extends TimerTask{
 			@Override
 			public void run() {
-				activity.startActivity(new Intent(
-						Intent.ACTION_VIEW,
-						Uri.parse("market://details?id="
-								+ "com.whatsapp")));
+				try {
+					activity.startActivity(new Intent(
+							Intent.ACTION_VIEW,
+							Uri.parse("market://details?id="
+									+ "com.whatsapp")));
+				} catch (android.content.ActivityNotFoundException anfe) {
+					activity.startActivity(new Intent(
+							Intent.ACTION_VIEW,
+							Uri.parse("http://play.google.com/store/apps/details?id=com.whatsapp")));
+				}
 			}
 	   }
    }
@@ -278,15 +284,15 @@ public class VisitorRecyclerAdapter extends RecyclerView.Adapter {
 	 		File dest = new File(sd, phone.trim() + ".jpg");
 	 		
 	 		Log.i("path", String.valueOf(dest));
-	 		new com.gc.materialdesign.b.a(activity, "Image Successfully Downloaded.....", "Hi", null).show();
-	 		try {
-	 		       FileOutputStream out = new FileOutputStream(dest);
+	 		try (FileOutputStream out = new FileOutputStream(dest)) {
 	 		       bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 	 		       out.flush();
-	 		       out.close();
 	 		} catch (Exception e) {
 	 		       e.printStackTrace();
+	 		       new com.gc.materialdesign.b.a(activity, "Image Download Failed.....", "Hi", null).show();
+	 		       return;
 	 		}
+	 		new com.gc.materialdesign.b.a(activity, "Image Successfully Downloaded.....", "Hi", null).show();
 	 	}
    }
 

@@ -97,7 +97,16 @@ public class ProfileAdmiresFragment extends Fragment  {
                 updateVisibility();
             }else{
                 System.out.println("Oncreate : ContactStore.whatsAppContacts Size is 0");
-                ContactUtils.LoadContactsTask loadContacts = new ContactUtils.LoadContactsTask(getActivity());
+                // Loads the contacts, then this tab's list from them.
+                ContactUtils.LoadContactsTask loadContacts = new ContactUtils.LoadContactsTask(getActivity()) {
+                    @Override
+                    protected void onPostExecute(Void aVoid) {
+                        super.onPostExecute(aVoid);
+                        if(ContactStore.whatsAppContacts.size() >0){
+                            new LoadAdmiresTask().execute();
+                        }
+                    }
+                };
                 loadContacts.execute();
             }
         }
@@ -166,6 +175,8 @@ public class ProfileAdmiresFragment extends Fragment  {
         }
     }
     private class LoadMoreAdmiresTask extends AsyncTask<Void, Void, Void> {
+        // The next page is built in a copy; the shown adapter's list changes only on the UI thread.
+        ArrayList<ContactInfo> moreAdmires = new ArrayList<ContactInfo>(allAdmires);
         LoadMoreAdmiresTask() {
             loadMoreDialog = new ProgressDialog(getActivity());
             loadMoreDialog.setMessage("Loading...");
@@ -180,13 +191,14 @@ public class ProfileAdmiresFragment extends Fragment  {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            ContactUtils.getFixedRecords2(shownAdmires,allAdmires,"LoadAdmires Load More",0);
+            ContactUtils.getFixedRecords2(shownAdmires,moreAdmires,"LoadAdmires Load More",0);
             return null;
         }
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             try {
+                allAdmires = moreAdmires;
                 loadMoreDialog.dismiss();
                 adapter = null;
                 adapter = new ProfileRecyclerAdapter(getActivity(), allAdmires);

@@ -63,7 +63,16 @@ public class ProfilePicturesFragment extends Fragment  {
                 updateVisibility();
             }else{
                 System.out.println("Oncreate ProfilePicturesFragment: ContactStore.whatsAppContacts Size is 0");
-                ContactUtils.LoadContactsTask loadContacts = new ContactUtils.LoadContactsTask(getActivity());
+                // Loads the contacts, then this tab's list from them.
+                ContactUtils.LoadContactsTask loadContacts = new ContactUtils.LoadContactsTask(getActivity()) {
+                    @Override
+                    protected void onPostExecute(Void aVoid) {
+                        super.onPostExecute(aVoid);
+                        if(ContactStore.whatsAppContacts.size() >0){
+                            new LoadPicturesTask().execute();
+                        }
+                    }
+                };
                 loadContacts.execute();
             }
         }
@@ -91,6 +100,8 @@ public class ProfilePicturesFragment extends Fragment  {
         }
     }
     private class LoadMorePicturesTask extends AsyncTask<Void, Void, Void> {
+        // The next page is built in a copy; the shown adapter's list changes only on the UI thread.
+        ArrayList<ContactInfo> morePictures = new ArrayList<ContactInfo>(allPictures);
         LoadMorePicturesTask() {
             loadMoreDialog = new ProgressDialog(getActivity());
             loadMoreDialog.setMessage("Loading...");
@@ -103,14 +114,15 @@ public class ProfilePicturesFragment extends Fragment  {
         }
         @Override
         protected Void doInBackground(Void... voids) {
-            ContactUtils.getFixedRecords2(shownPictures,allPictures,"Load More Profile Visited",0);
-            Log.e("doInBackground()", "MainArraySize: " + allPictures.size());
+            ContactUtils.getFixedRecords2(shownPictures,morePictures,"Load More Profile Visited",0);
+            Log.e("doInBackground()", "MainArraySize: " + morePictures.size());
             return null;
         }
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             try {
+                allPictures = morePictures;
                 loadMoreDialog.dismiss();
                 updateVisibility();
                 ContactUtils.printAllData(allPictures,"From on post LoadMore");

@@ -60,7 +60,16 @@ public class ProfileVisitorFragment extends Fragment{
                 updateVisibility();
             }else{
                 System.out.println("Oncreate : ContactStore.whatsAppContacts Size is 0");
-                ContactUtils.LoadContactsTask loadContacts = new ContactUtils.LoadContactsTask(getActivity());
+                // Loads the contacts, then this tab's list from them.
+                ContactUtils.LoadContactsTask loadContacts = new ContactUtils.LoadContactsTask(getActivity()) {
+                    @Override
+                    protected void onPostExecute(Void aVoid) {
+                        super.onPostExecute(aVoid);
+                        if(ContactStore.whatsAppContacts.size() >0){
+                            new LoadVisitorsTask().execute();
+                        }
+                    }
+                };
                 loadContacts.execute();
             }
         }
@@ -130,15 +139,18 @@ public class ProfileVisitorFragment extends Fragment{
         }
     }
     private class LoadMoreVisitorsTask extends AsyncTask<Void, Void, Void> {
+        // The next page is built in a copy; the shown adapter's list changes only on the UI thread.
+        ArrayList<ContactInfo> moreVisitors = new ArrayList<ContactInfo>(allVisitors);
         @Override
         protected Void doInBackground(Void... voids) {
-            ContactUtils.getFixedRecords2(shownVisitors,allVisitors,"LoadVisitors Load More",0);
+            ContactUtils.getFixedRecords2(shownVisitors,moreVisitors,"LoadVisitors Load More",0);
             return null;
         }
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             try {
+                allVisitors = moreVisitors;
                 updateVisibility();
                 ContactUtils.printAllData(allVisitors,"From on post LoadMore");
                 adapter = null;

@@ -190,6 +190,7 @@ public class ContactUtils {
 
             System.out.println("Name: " + name + "........Phone No:" + phoneNumber);
         }
+        phones.close();
         ContactStore.whatsAppContacts  = contactsList;
     }
 

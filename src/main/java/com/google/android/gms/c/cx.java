@@ -98,12 +98,16 @@ public class cx {
                 binder.linkToDeath(listener, 0);
             } catch (RemoteException e) {
                 call.g();
-                client.a(call.a());
+                if (client != null) {
+                    client.a(call.a());
+                }
             }
         } else {
             call.a((b) null);
             call.g();
-            client.a(call.a());
+            if (client != null) {
+                client.a(call.a());
+            }
         }
 
     }
