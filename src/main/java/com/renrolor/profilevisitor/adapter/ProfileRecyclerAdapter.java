@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.gc.materialdesign.views.AutoHideButtonFloat;
 import com.gc.materialdesign.views.ButtonFlat;
+import com.gc.materialdesign.widgets.SnackBar;
 import com.renrolor.profilevisitor.R;
 import com.renrolor.profilevisitor.TabHomeActivity;
 import com.renrolor.profilevisitor.util.AppPrefs;
@@ -245,7 +246,7 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter {
 			}
 			else
 			{
-				new com.gc.materialdesign.b.a(activity, "Please install Whatsapp on your device.", "", null).show();
+				new SnackBar(activity, "Please install Whatsapp on your device.", "", null).show();
 				new Handler().postDelayed(new OpenStoreTask(),500);
 			}
 		}
@@ -326,10 +327,10 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter {
 		       out.flush();
 		} catch (Exception e) {
 		       e.printStackTrace();
-		       new com.gc.materialdesign.b.a(activity, "Image Download Failed.....", "", null).show();
+		       new SnackBar(activity, "Image Download Failed.....", "", null).show();
 		       return;
 		}
-		new com.gc.materialdesign.b.a(activity, "Image Successfully Downloaded.....", "", null).show();
+		new SnackBar(activity, "Image Successfully Downloaded.....", "", null).show();
 	}
 }
 	class SubscribeClickListener implements View.OnClickListener

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.gc.materialdesign.views.AutoHideButtonFloat;
 import com.gc.materialdesign.views.ButtonFlat;
+import com.gc.materialdesign.widgets.SnackBar;
 import com.renrolor.profilevisitor.R;
 import com.renrolor.profilevisitor.TabHomeActivity;
 import com.renrolor.profilevisitor.util.AppPrefs;
@@ -199,7 +200,7 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ViewHold
                 share.setPackage("com.whatsapp");
                 homeActivity.startActivity(Intent.createChooser(share, ""));
             } else {
-                new com.gc.materialdesign.b.a(homeActivity,
+                new SnackBar(homeActivity,
                         "Please install Whatsapp on your device.",
                         "",
                         null)
@@ -247,14 +248,14 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ViewHold
                 fos.flush();
             } catch (Exception e) {
                 e.printStackTrace();
-                new com.gc.materialdesign.b.a(homeActivity,
+                new SnackBar(homeActivity,
                         "Image Download Failed.....",
                         "Hi",
                         null)
                         .show();
                 return;
             }
-            new com.gc.materialdesign.b.a(homeActivity,
+            new SnackBar(homeActivity,
                     "Image Successfully Downloaded.....",
                     "Hi",
                     null)

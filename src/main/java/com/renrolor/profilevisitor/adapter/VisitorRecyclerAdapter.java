@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.gc.materialdesign.views.AutoHideButtonFloat;
 import com.gc.materialdesign.views.ButtonFlat;
+import com.gc.materialdesign.widgets.SnackBar;
 import com.renrolor.profilevisitor.R;
 import com.renrolor.profilevisitor.TabHomeActivity;
 import com.renrolor.profilevisitor.util.AppPrefs;
@@ -224,7 +225,7 @@ public class VisitorRecyclerAdapter extends RecyclerView.Adapter {
 			   dialog.dismiss();
 			   new Handler().postDelayed(new SendSmsTask(),500);
 		   }else{
-			   new com.gc.materialdesign.b.a(activity,"Please install Whatsapp on your device.","",null).show();
+			   new SnackBar(activity,"Please install Whatsapp on your device.","",null).show();
 				new Handler().postDelayed(new OpenStoreTask(),500);
 		   }
 	   }
@@ -289,10 +290,10 @@ public class VisitorRecyclerAdapter extends RecyclerView.Adapter {
 	 		       out.flush();
 	 		} catch (Exception e) {
 	 		       e.printStackTrace();
-	 		       new com.gc.materialdesign.b.a(activity, "Image Download Failed.....", "Hi", null).show();
+	 		       new SnackBar(activity, "Image Download Failed.....", "Hi", null).show();
 	 		       return;
 	 		}
-	 		new com.gc.materialdesign.b.a(activity, "Image Successfully Downloaded.....", "Hi", null).show();
+	 		new SnackBar(activity, "Image Successfully Downloaded.....", "Hi", null).show();
 	 	}
    }
 
