@@ -6,9 +6,9 @@ import android.util.Log;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.onesignal.r;
-import com.onesignal.s;
-import com.onesignal.z;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 
@@ -28,20 +28,20 @@ public class ProfileApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        analytics = GoogleAnalytics.getInstance((Context) this);
+        analytics = GoogleAnalytics.getInstance(this);
         tracker = analytics.newTracker("UA-XXXXXXXX-X");
         tracker.enableExceptionReporting(true);
         tracker.enableAdvertisingIdCollection(true);
         tracker.enableAutoActivityTracking(true);
 
-        z.a(this).a(new OneSignalHandler()).a(true).a();
+        OneSignal.startInit(this).setNotificationOpenedHandler(new OneSignalHandler()).autoPromptLocation(true).init();
     }
 
-    private class OneSignalHandler implements z.f {
+    private class OneSignalHandler implements OneSignal.NotificationOpenedHandler {
         @Override
-        public void a(s result) {
-            r.a actionType = result.b.a;
-            JSONObject data = result.a.d.d;
+        public void notificationOpened(OSNotificationOpenResult result) {
+            OSNotificationAction.ActionType actionType = result.action.type;
+            JSONObject data = result.notification.payload.additionalData;
             String customKey;
             if (data != null) {
                 customKey = data.optString("customkey", null);
@@ -49,8 +49,8 @@ public class ProfileApp extends Application {
                     Log.i("OneSignalExample", "customkey set with value: " + customKey);
             }
 
-            if (actionType == r.a.ActionTaken)
-                Log.i("OneSignalExample", "Button pressed with id: " + result.b.b);
+            if (actionType == OSNotificationAction.ActionType.ActionTaken)
+                Log.i("OneSignalExample", "Button pressed with id: " + result.action.actionID);
         }
     }
 }

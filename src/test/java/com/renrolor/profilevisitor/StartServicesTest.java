@@ -14,8 +14,8 @@ import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.onesignal.r;
-import com.onesignal.z;
+import com.onesignal.OSNotificationAction.ActionType;
+import com.onesignal.OneSignal;
 import com.renrolor.profilevisitor.util.AppPrefs;
 
 import org.json.JSONObject;
@@ -55,12 +55,12 @@ public class StartServicesTest {
     public void appStartsTrackerAndLogsOpenedNotification() throws Exception {
         assertNotNull(field(RuntimeEnvironment.getApplication(), ProfileApp.class, "tracker"));
 
-        z.notificationOpened(new JSONObject("{\"customkey\":\"promo\"}"), r.a.ActionTaken, "id1");
+        OneSignal.notificationOpened(new JSONObject("{\"customkey\":\"promo\"}"), ActionType.ActionTaken, "id1");
         assertEquals("customkey set with value: promo\nButton pressed with id: id1\n", logs());
 
         ShadowLog.clear();
-        z.notificationOpened(null, r.a.Opened, null);
-        z.notificationOpened(new JSONObject("{\"other\":1}"), r.a.Opened, null);
+        OneSignal.notificationOpened(null, ActionType.Opened, null);
+        OneSignal.notificationOpened(new JSONObject("{\"other\":1}"), ActionType.Opened, null);
         assertEquals("", logs());
     }
 
