@@ -20,13 +20,13 @@ public class AdView extends FrameLayout implements Ad {
     /**
      * Loads an ad. No ad network answers, so the view stays empty.
      */
-    public void a() {
+    public void loadAd() {
     }
 
     /**
      * Destroys the banner.
      */
-    public void b() {
+    public void destroy() {
         destroyed = true;
     }
 }

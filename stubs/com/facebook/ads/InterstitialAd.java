@@ -22,7 +22,7 @@ public class InterstitialAd implements Ad {
     /**
      * Loads an ad. With no ad network the load fails and the listener hears onError.
      */
-    public void a() {
+    public void loadAd() {
         if (listener != null) {
             listener.onError(this, new AdError("No ad network: the ad could not be loaded"));
         }

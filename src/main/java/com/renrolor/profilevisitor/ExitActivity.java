@@ -60,7 +60,7 @@ public class ExitActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.exit_activity);
-        com.google.android.gms.ads.AdRequest request = (new com.google.android.gms.ads.AdRequest.Builder()).a();
+        com.google.android.gms.ads.AdRequest request = (new com.google.android.gms.ads.AdRequest.Builder()).build();
         NativeExpressAdView mAdView = (NativeExpressAdView) this.findViewById(R.id.adView);
         mAdView.loadAd(request);
         this.gridView = (GridView) this.findViewById(R.id.listapp);

@@ -78,7 +78,7 @@ public class InfoActivity extends SubscriptionActivity {
         this.infoList = (ListView) this.findViewById(R.id.info_list);
         this.adView = (AdView) this.findViewById(R.id.info_adView);
         if (!prefs.isAdsEnabled()) {
-            this.adRequest = (new com.google.android.gms.ads.AdRequest.Builder()).a();
+            this.adRequest = (new com.google.android.gms.ads.AdRequest.Builder()).build();
             this.adView.loadAd(this.adRequest);
         }
 
@@ -87,7 +87,7 @@ public class InfoActivity extends SubscriptionActivity {
         this.infoList.setOnItemClickListener(new InfoItemClickListener());
         if (prefs.isAdsEnabled()) {
             this.adView.setVisibility(View.VISIBLE);
-            this.adView.c();
+            this.adView.destroy();
             ViewGroup.LayoutParams layoutParams = this.adView.getLayoutParams();
             layoutParams.height = 0;
             this.adView.setLayoutParams(layoutParams);

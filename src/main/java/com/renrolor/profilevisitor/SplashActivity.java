@@ -70,8 +70,8 @@ public class SplashActivity extends Activity {
         interstitialAd.setAdUnitId(getString(R.string.ad_unit_id));
 
         AdRequest adReq = new AdRequest.Builder()
-               .b(getString(R.string.testdeviceid))
-                .a();
+               .addTestDevice(getString(R.string.testdeviceid))
+                .build();
         interstitialAd.loadAd(adReq);
 
         handler = new Handler();
@@ -104,8 +104,8 @@ public class SplashActivity extends Activity {
             }
             startActivity(new Intent(SplashActivity.this, TabHomeActivity.class));
             finish();
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
 
         }

@@ -101,14 +101,14 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
 
         facebookInterstitialAd = new com.facebook.ads.InterstitialAd(this, placementId);
         facebookInterstitialAd.setAdListener(this);
-        facebookInterstitialAd.a();
+        facebookInterstitialAd.loadAd();
     }
 
     private void loadBannerAd() {
         AdRequest request = new AdRequest.Builder()
-                .b(AdRequest.a_4)
-                .b("DE26D54EA1260DB060896C2B249FC60C")
-                .a();
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                .addTestDevice("DE26D54EA1260DB060896C2B249FC60C")
+                .build();
         adView.loadAd(request);
 
     }
@@ -178,7 +178,7 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
     }
 
     @Override
-    public void a(com.facebook.ads.Ad ad) {
+    public void onAdLoaded(com.facebook.ads.Ad ad) {
 
     }
 
@@ -188,22 +188,22 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
     }
 
     @Override
-    public void b(com.facebook.ads.Ad ad) {
+    public void onAdClicked(com.facebook.ads.Ad ad) {
 
     }
 
     @Override
-    public void c(com.facebook.ads.Ad ad) {
+    public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
     }
 
     @Override
-    public void d(com.facebook.ads.Ad ad) {
+    public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
     }
 
     @Override
-    public void e(com.facebook.ads.Ad ad) {
+    public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
 
     }
 
@@ -221,7 +221,7 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
         public void onTick(long millisUntilFinished) {
             if(!prefs.isAdsEnabled()) {
                 exitInterstitialAd.loadAd(adRequest);
-                exitInterstitialAd.b();
+                exitInterstitialAd.show();
             }
         }
 
@@ -237,8 +237,8 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
      */
     public void showExitInterstitial() {
         if(!prefs.isAdsEnabled()) {
-            if (exitInterstitialAd.a()) {
-                exitInterstitialAd.b();
+            if (exitInterstitialAd.isLoaded()) {
+                exitInterstitialAd.show();
             }
         }
     }
@@ -281,7 +281,7 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
         // for premium users. onPause and onResume null-check refreshTimer for that reason.
         if(!prefs.isAdsEnabled()) {
             adRequest = new AdRequest.Builder()
-                    .a();
+                    .build();
             exitInterstitialAd = new InterstitialAd(getApplicationContext());
             exitInterstitialAd.setAdUnitId(getApplicationContext().getString(R.string.ad_unit_id));
             exitInterstitialAd.loadAd(adRequest);
@@ -295,10 +295,10 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
         facebookBannerAd = new com.facebook.ads.AdView(
                 this,
                 "YOUR_BANNER_PLACEMENT_ID",
-                com.facebook.ads.AdSize.a);
+                com.facebook.ads.AdSize.BANNER_320_50);
         adViewContainer.addView(facebookBannerAd);
         if(!prefs.isAdsEnabled()) {
-            facebookBannerAd.a();
+            facebookBannerAd.loadAd();
         }
 
 
@@ -355,10 +355,10 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
         if(!prefs.isAdsEnabled()) {
             launchInterstitialAd = new InterstitialAd(this);
             launchInterstitialAd.setAdUnitId(getString(R.string.ad_unit_id));
-            AdRequest cr = new AdRequest.Builder()
-                    .b("8034FB0C522E488DB55C8A4A21AC6CBD")
-                    .a();
-            launchInterstitialAd.loadAd(cr);
+            AdRequest request = new AdRequest.Builder()
+                    .addTestDevice("8034FB0C522E488DB55C8A4A21AC6CBD")
+                    .build();
+            launchInterstitialAd.loadAd(request);
         }
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(TabHomeActivity.this);
@@ -511,7 +511,7 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
     public void onDestroy() {
         // The Facebook banner, the slideshow timer and a pending VisitedLoadRunnable are torn down
         // before super.onDestroy.
-        facebookBannerAd.b();
+        facebookBannerAd.destroy();
         loadHandler.removeCallbacksAndMessages(null);
         if (slideTimer != null) {
             slideTimer.cancel();
@@ -616,8 +616,8 @@ public class TabHomeActivity extends SubscriptionActivity implements Interstitia
         super.onResume();
         adView.setAdListener(new com.google.android.gms.ads.AdListener(){
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });

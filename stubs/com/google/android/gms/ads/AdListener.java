@@ -1,4 +1,4 @@
-// Stand-in for the AdMob SDK's ad listener: the app overrides b(), called when an ad loads.
+// Stand-in for the AdMob SDK's ad listener: the app overrides onAdLoaded(), called when an ad loads.
 // With no ad network no ad ever loads, so nothing here calls it.
 package com.google.android.gms.ads;
 
@@ -7,6 +7,6 @@ public abstract class AdListener {
     /**
      * Called when an ad has loaded.
      */
-    public void b() {
+    public void onAdLoaded() {
     }
 }

@@ -11,7 +11,7 @@ public class AdRequest {
     /**
      * The test-device id that stands for an emulator.
      */
-    public static final String a_4 = "emulator";
+    public static final String DEVICE_ID_EMULATOR = "emulator";
 
     final Set<String> testDevices;
 
@@ -26,7 +26,7 @@ public class AdRequest {
         /**
          * Adds a test device.
          */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             testDevices.add(deviceId);
             return this;
         }
@@ -34,7 +34,7 @@ public class AdRequest {
         /**
          * Builds the request.
          */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest(testDevices);
         }
     }

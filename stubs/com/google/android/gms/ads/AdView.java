@@ -31,8 +31,8 @@ public class AdView extends FrameLayout {
     }
 
     /**
-     * Stops the banner. No ad is ever shown, so there is nothing to stop.
+     * Destroys the banner. No ad is ever shown, so there is nothing to release.
      */
-    public void c() {
+    public void destroy() {
     }
 }

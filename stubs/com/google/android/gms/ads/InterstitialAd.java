@@ -1,5 +1,5 @@
 // Stand-in for the AdMob SDK's full-screen interstitial ad. It keeps its ad unit id and the last
-// request; with no ad network a request never loads an ad, so loaded stays false and b() shows
+// request; with no ad network a request never loads an ad, so loaded stays false and show() shows
 // nothing.
 package com.google.android.gms.ads;
 
@@ -33,14 +33,14 @@ public class InterstitialAd {
     /**
      * Whether an ad is loaded.
      */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /**
      * Shows the loaded ad, which uses it up. Without a loaded ad it does nothing.
      */
-    public void b() {
+    public void show() {
         if (!loaded) {
             return;
         }
