@@ -132,11 +132,11 @@ public class TabsTest {
         for (int i = 0; i < 12; i++) {
             all.add(new ContactInfo());
         }
-        ContactUtils.getFixedRecords2(all, page, "test", 5);
+        ContactUtils.getFixedRecords(all, page, "test", 5);
         assertEquals(5, page.size());
-        ContactUtils.getFixedRecords2(all, page, "test", 0);
+        ContactUtils.getFixedRecords(all, page, "test", 0);
         assertEquals(10, page.size());
-        ContactUtils.getFixedRecords2(all, page, "test", 0);
+        ContactUtils.getFixedRecords(all, page, "test", 0);
         assertEquals(12, page.size());
         assertTrue(ContactUtils.hoursAgo(null, 0).matches("([2-9]|[1-5]\\d|60) Minutes ago"));
         assertEquals("1 Hour ago", ContactUtils.hoursAgo(null, 1));

@@ -116,14 +116,14 @@ public class ProfileAdmiresFragment extends Fragment  {
     public void updateVisibility(){
         showLayout.setVisibility(shownAdmires.size() > 0 ? View.VISIBLE : View.GONE);
         hideLayout.setVisibility(shownAdmires.size() > 0 ? View.GONE : View.VISIBLE);
-        TabHomeActivity frag = (TabHomeActivity)getActivity();
+        TabHomeActivity home = (TabHomeActivity)getActivity();
         if(shownAdmires.size() == allAdmires.size())
-            frag.admiresButton.setVisibility(View.GONE);
+            home.admiresButton.setVisibility(View.GONE);
         else
-            frag.admiresButton.setVisibility(View.VISIBLE);
+            home.admiresButton.setVisibility(View.VISIBLE);
 
-        frag.visitedButton.setVisibility(View.GONE);
-        frag.visitorsButton.setVisibility(View.GONE);
+        home.visitedButton.setVisibility(View.GONE);
+        home.visitorsButton.setVisibility(View.GONE);
     }
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -148,7 +148,7 @@ public class ProfileAdmiresFragment extends Fragment  {
                 if(i%5==0)
                     shownAdmires.add(ContactStore.whatsAppContacts.get(i));
             }
-            ContactUtils.getFixedRecords2(shownAdmires,allAdmires,"LoadAdmires",5);
+            ContactUtils.getFixedRecords(shownAdmires,allAdmires,"LoadAdmires",5);
             return null;
         }
         @Override
@@ -191,7 +191,7 @@ public class ProfileAdmiresFragment extends Fragment  {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            ContactUtils.getFixedRecords2(shownAdmires,moreAdmires,"LoadAdmires Load More",0);
+            ContactUtils.getFixedRecords(shownAdmires,moreAdmires,"LoadAdmires Load More",0);
             return null;
         }
         @Override
@@ -200,7 +200,6 @@ public class ProfileAdmiresFragment extends Fragment  {
             try {
                 allAdmires = moreAdmires;
                 loadMoreDialog.dismiss();
-                adapter = null;
                 adapter = new ProfileRecyclerAdapter(getActivity(), allAdmires);
                 admiresList.setAdapter(adapter);
                 updateVisibility();

@@ -83,14 +83,14 @@ public class ProfilePicturesFragment extends Fragment  {
     public void updateVisibility(){
         showLayout.setVisibility(shownPictures.size() > 0 ? View.VISIBLE : View.GONE);
         hideLayout.setVisibility(shownPictures.size() > 0 ? View.GONE : View.VISIBLE);
-        TabHomeActivity frag = (TabHomeActivity)getActivity();
+        TabHomeActivity home = (TabHomeActivity)getActivity();
         if(shownPictures.size() == allPictures.size())
-            frag.visitedButton.setVisibility(View.GONE);
+            home.visitedButton.setVisibility(View.GONE);
         else
-            frag.visitedButton.setVisibility(View.VISIBLE);
+            home.visitedButton.setVisibility(View.VISIBLE);
 
-        frag.visitorsButton.setVisibility(View.GONE);
-        frag.admiresButton.setVisibility(View.GONE);
+        home.visitorsButton.setVisibility(View.GONE);
+        home.admiresButton.setVisibility(View.GONE);
     }
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -114,7 +114,7 @@ public class ProfilePicturesFragment extends Fragment  {
         }
         @Override
         protected Void doInBackground(Void... voids) {
-            ContactUtils.getFixedRecords2(shownPictures,morePictures,"Load More Profile Visited",0);
+            ContactUtils.getFixedRecords(shownPictures,morePictures,"Load More Profile Visited",0);
             Log.e("doInBackground()", "MainArraySize: " + morePictures.size());
             return null;
         }
@@ -126,7 +126,6 @@ public class ProfilePicturesFragment extends Fragment  {
                 loadMoreDialog.dismiss();
                 updateVisibility();
                 ContactUtils.printAllData(allPictures,"From on post LoadMore");
-                adapter = null;
                 adapter = new VisitorAdapter(getActivity(), allPictures);
                 picturesList.setAdapter(adapter);
             }catch (Exception ex){
@@ -152,7 +151,7 @@ public class ProfilePicturesFragment extends Fragment  {
                 if(i%2==0)
                     shownPictures.add(ContactStore.whatsAppContacts.get(i));
             }
-            ContactUtils.getFixedRecords2(shownPictures,allPictures,"LoadDataFromWhatsApp(ProfileVisited)",5);
+            ContactUtils.getFixedRecords(shownPictures,allPictures,"LoadDataFromWhatsApp(ProfileVisited)",5);
 
             return null;
         }

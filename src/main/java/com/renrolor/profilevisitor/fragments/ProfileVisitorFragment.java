@@ -78,14 +78,14 @@ public class ProfileVisitorFragment extends Fragment{
     public void updateVisibility(){
         showLayout.setVisibility(shownVisitors.size() > 0 ? View.VISIBLE : View.GONE);
         hideLayout.setVisibility(shownVisitors.size() > 0 ? View.GONE : View.VISIBLE);
-        TabHomeActivity frag = (TabHomeActivity)getActivity();
+        TabHomeActivity home = (TabHomeActivity)getActivity();
         if(shownVisitors.size() == allVisitors.size())
-            frag.visitorsButton.setVisibility(View.GONE);
+            home.visitorsButton.setVisibility(View.GONE);
         else
-            frag.visitorsButton.setVisibility(View.VISIBLE);
+            home.visitorsButton.setVisibility(View.VISIBLE);
 
-        frag.visitedButton.setVisibility(View.GONE);
-        frag.admiresButton.setVisibility(View.GONE);
+        home.visitedButton.setVisibility(View.GONE);
+        home.admiresButton.setVisibility(View.GONE);
     }
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -111,7 +111,7 @@ public class ProfileVisitorFragment extends Fragment{
                 if(i%3==0)
                     shownVisitors.add(ContactStore.whatsAppContacts.get(i));
             }
-            ContactUtils.getFixedRecords2(shownVisitors,allVisitors,"LoadVisitors",5);
+            ContactUtils.getFixedRecords(shownVisitors,allVisitors,"LoadVisitors",5);
             return null;
         }
         @Override
@@ -143,7 +143,7 @@ public class ProfileVisitorFragment extends Fragment{
         ArrayList<ContactInfo> moreVisitors = new ArrayList<ContactInfo>(allVisitors);
         @Override
         protected Void doInBackground(Void... voids) {
-            ContactUtils.getFixedRecords2(shownVisitors,moreVisitors,"LoadVisitors Load More",0);
+            ContactUtils.getFixedRecords(shownVisitors,moreVisitors,"LoadVisitors Load More",0);
             return null;
         }
         @Override
@@ -153,7 +153,6 @@ public class ProfileVisitorFragment extends Fragment{
                 allVisitors = moreVisitors;
                 updateVisibility();
                 ContactUtils.printAllData(allVisitors,"From on post LoadMore");
-                adapter = null;
                 adapter = new VisitorRecyclerAdapter(getActivity(), allVisitors);
                 visitorsList.setAdapter(adapter);
             }catch (Exception ex){

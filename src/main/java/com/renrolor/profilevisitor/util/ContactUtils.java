@@ -203,7 +203,7 @@ public class ContactUtils {
         }
     }
 
-    public static void getFixedRecords2(ArrayList<ContactInfo> allRecords, ArrayList<ContactInfo> fixedRecords, String from, int page) {
+    public static void getFixedRecords(ArrayList<ContactInfo> allRecords, ArrayList<ContactInfo> fixedRecords, String from, int page) {
         System.out.println("-------------getFixedRecords called from " + from + "----------------------");
         if (page != 0 && fixedRecords.size() == 0) {
             Log.e("getFixedRecords()", "(in if) Size of LoadedArray: " + fixedRecords.size());
