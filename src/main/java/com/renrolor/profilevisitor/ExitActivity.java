@@ -1,6 +1,7 @@
 package com.renrolor.profilevisitor;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -42,7 +43,7 @@ public class ExitActivity extends Activity {
     private String appsUrl = "http://apps.example/list/top.json";
 
     private boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null;
     }
@@ -79,8 +80,8 @@ public class ExitActivity extends Activity {
     public class ArrangeComparator implements Comparator {
         final ExitActivity activity;
 
-        public ArrangeComparator(ExitActivity mainactivity) {
-            this.activity = mainactivity;
+        public ArrangeComparator(ExitActivity activity) {
+            this.activity = activity;
         }
 
         public int compareArrangeId(JSONObject lhs, JSONObject rhs) {
@@ -104,16 +105,16 @@ public class ExitActivity extends Activity {
         }
 
         @Override
-        public int compare(Object x0, Object x1) {
-            return this.compareJsonObjects((JSONObject) x0, (JSONObject) x1);
+        public int compare(Object lhs, Object rhs) {
+            return this.compareJsonObjects((JSONObject) lhs, (JSONObject) rhs);
         }
     }
 
     class FetchAppsTask extends AsyncTask {
         final ExitActivity activity;
 
-        FetchAppsTask(ExitActivity mainactivity) {
-            this.activity = mainactivity;
+        FetchAppsTask(ExitActivity activity) {
+            this.activity = activity;
         }
 
         protected Boolean loadApps(String... appUrls) {
@@ -124,9 +125,8 @@ public class ExitActivity extends Activity {
                 int statusCode = getResponse.getStatusLine().getStatusCode();
                 if (statusCode == 200) {
                     HttpEntity getResponseEntity = getResponse.getEntity();
-                    String JsonString = EntityUtils.toString(getResponseEntity);
-                    JSONObject rootObject = new JSONObject(JsonString);
-                    rootObject.getJSONArray("attend");
+                    String jsonString = EntityUtils.toString(getResponseEntity);
+                    JSONObject rootObject = new JSONObject(jsonString);
                     JSONArray appArray = rootObject.getJSONArray("attend");
                     JSONArray sortedArray = new JSONArray();
                     List jsonValues = new ArrayList();
@@ -173,7 +173,7 @@ public class ExitActivity extends Activity {
             this.activity.adapter = new AppListAdapter(this.activity.getApplicationContext(), R.layout.start_griditem, this.activity.apps);
             this.activity.gridView.setAdapter(activity.adapter);
             if (!result.booleanValue()) {
-                Toast.makeText(this.activity.getApplicationContext(), "Unable to fetch data from server", 0).show();
+                Toast.makeText(this.activity.getApplicationContext(), "Unable to fetch data from server", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -183,13 +183,13 @@ public class ExitActivity extends Activity {
         }
 
         @Override
-        protected Object doInBackground(Object... x0) {
-            return this.loadAppsInBackground((String[]) x0);
+        protected Object doInBackground(Object... params) {
+            return this.loadAppsInBackground((String[]) params);
         }
 
         @Override
-        protected void onPostExecute(Object x0) {
-            this.showApps((Boolean) x0);
+        protected void onPostExecute(Object result) {
+            this.showApps((Boolean) result);
         }
 
         @Override
@@ -201,16 +201,16 @@ public class ExitActivity extends Activity {
     class ExitClickListener implements DialogInterface.OnClickListener {
         final ExitActivity activity;
 
-        ExitClickListener(ExitActivity mainactivity) {
-            this.activity = mainactivity;
+        ExitClickListener(ExitActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void onClick(DialogInterface dialog, int id) {
             Intent stopIntent = new Intent();
-            stopIntent.addFlags(335577088);
+            stopIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.activity.finish();
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.activity.finishAffinity();
             }
 
@@ -220,8 +220,8 @@ public class ExitActivity extends Activity {
     class CancelExitListener implements DialogInterface.OnClickListener {
         final ExitActivity activity;
 
-        CancelExitListener(ExitActivity mainactivity) {
-            this.activity = mainactivity;
+        CancelExitListener(ExitActivity activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -233,14 +233,14 @@ public class ExitActivity extends Activity {
     class AppClickListener implements AdapterView.OnItemClickListener {
         final ExitActivity activity;
 
-        AppClickListener(ExitActivity mainactivity) {
-            this.activity = mainactivity;
+        AppClickListener(ExitActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             try {
-                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(this.activity.apps.get(i).getSubtitle().toString())));
+                this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.activity.apps.get(i).getSubtitle())));
             } catch (Exception e) {
             }
 
@@ -250,14 +250,14 @@ public class ExitActivity extends Activity {
     class HomeClickListener implements View.OnClickListener {
         final ExitActivity activity;
 
-        HomeClickListener(ExitActivity mainactivity) {
-            this.activity = mainactivity;
+        HomeClickListener(ExitActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void onClick(View v) {
             Intent homeIntent = new Intent(this.activity.getApplicationContext(), TabHomeActivity.class);
-            homeIntent.setFlags(67108864);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.activity.finish();
             this.activity.startActivity(homeIntent);
             this.activity.overridePendingTransition(R.anim.out, R.anim.in);
@@ -267,8 +267,8 @@ public class ExitActivity extends Activity {
     class CloseClickListener implements View.OnClickListener {
         final ExitActivity activity;
 
-        CloseClickListener(ExitActivity mainactivity) {
-            this.activity = mainactivity;
+        CloseClickListener(ExitActivity activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -276,7 +276,7 @@ public class ExitActivity extends Activity {
             Intent stopIntent = new Intent("ACTION_CLOSE");
             this.activity.sendBroadcast(stopIntent);
             this.activity.finish();
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.activity.finishAffinity();
             }
 

@@ -138,9 +138,9 @@ public class InfoActivity extends SubscriptionActivity {
             } else if (i == 1) {
                 prefs.setRated(true);
                 try {
-                    InfoActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + InfoActivity.this.getPackageName())));
+                    InfoActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + InfoActivity.this.getPackageName())));
                 } catch (ActivityNotFoundException e) {
-                    InfoActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + InfoActivity.this.getPackageName())));
+                    InfoActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + InfoActivity.this.getPackageName())));
                 }
             } else if (i == 2) {
                 shareWithFacebook();
