@@ -69,14 +69,14 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter {
 	public void bindRow(ProfileViewHolder holder, int position) {
 		// Rows repeat in a cycle of five. Example: position 6 gives 7 % 5 = 2, the Facebook slot;
 		// positions 2, 3 and 4 give 3, 4 and 0, the locked slots.
-		Double lock1=(double) ((position+1) % 5);
+		int slot=(position+1) % 5;
 		
 		// Once sharing is recorded, slot 2 falls through to the final else and shows a real
 		// profile.
-		if(lock1==2 && store.isFbShared()==false){
+		if(slot==2 && store.isFbShared()==false){
 			bindFacebookRow(holder);
 		}
-		else if(lock1==3 || lock1==4 || lock1==0){
+		else if(slot==3 || slot==4 || slot==0){
 			// Read on every bind, so after a purchase, rows on screen unlock only when they are
 			// bound again.
 			if(activity.admirePurchased){
@@ -185,24 +185,23 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter {
 		   // The dialog must exist before the listeners below, which dismiss it.
 		   final android.support.v7.app.AlertDialog dialog=builder.show();
 
-		   final TextView nameText = (TextView)view.findViewById(R.id.material_dialog_txtdnum);
-		   final TextView nameText1 = (TextView)view.findViewById(R.id.material_dialog_texttime);
+		   final TextView numberText = (TextView)view.findViewById(R.id.material_dialog_txtdnum);
+		   final TextView timeText = (TextView)view.findViewById(R.id.material_dialog_texttime);
 	       final ButtonFlat downloadButton = (ButtonFlat)view.findViewById(R.id.material_dialog_btnDownload);
 	       final ButtonFlat whatsappButton = (ButtonFlat)view.findViewById(R.id.material_dialog_btnChat);
 	       final ImageView image=(ImageView)view.findViewById(R.id.material_dialog_imgPreview);
 	       AutoHideButtonFloat fab = (AutoHideButtonFloat)view.findViewById(R.id.material_dialog_auto_fab_rate_us);
           
-	       ContactInfo p=profiles.get(position);
 	       
-	       TextView nameText2=(TextView)view.findViewById(R.id.material_dialog_txtdname);
-	       nameText2.setText(profiles.get(position).getName());
+	       TextView nameText=(TextView)view.findViewById(R.id.material_dialog_txtdname);
+	       nameText.setText(profiles.get(position).getName());
 
-	       nameText.setText(profiles.get(position).getPhone());
-	       nameText1.setText(profiles.get(position).getTime());
+	       numberText.setText(profiles.get(position).getPhone());
+	       timeText.setText(profiles.get(position).getTime());
 	       image.setImageDrawable(drawable);
 	       
-		   downloadButton.setOnClickListener(new DownloadClickListener(dialog,image, nameText));
-		   whatsappButton.setOnClickListener(new WhatsAppClickListener(dialog,  nameText));
+		   downloadButton.setOnClickListener(new DownloadClickListener(dialog,image, numberText));
+		   whatsappButton.setOnClickListener(new WhatsAppClickListener(dialog,  numberText));
 		   dialog.findViewById(R.id.material_dialog_btnclose).setOnClickListener(new CloseDialogListener(dialog));
 		   fab.setOnClickListener(new View.OnClickListener(){
 				@Override
@@ -256,7 +255,7 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter {
 			public void run() {
 				// The number is read from the dialog's TextView when the task runs, and the smsto:
 				// intent is limited to the WhatsApp package.
-				final Intent whatsAppIntent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:"+textView.getText().toString()));
+				final Intent whatsAppIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"+textView.getText().toString()));
 				whatsAppIntent.setPackage("com.whatsapp");
 				activity.startActivity(Intent.createChooser(whatsAppIntent, ""));
 			}	
@@ -297,13 +296,13 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter {
 {
 	final android.support.v7.app.AlertDialog dialog;
 	final ImageView image;
-	final TextView nameText;
+	final TextView numberText;
 	
-	DownloadClickListener(android.support.v7.app.AlertDialog dialog,ImageView image, TextView nameText)
+	DownloadClickListener(android.support.v7.app.AlertDialog dialog,ImageView image, TextView numberText)
 	{
 		this.dialog=dialog;
 		this.image=image;
-		this.nameText=nameText;
+		this.numberText=numberText;
 	}
 	@Override
 	public void onClick(View view) {
@@ -318,7 +317,7 @@ public class ProfileRecyclerAdapter extends RecyclerView.Adapter {
 		sd.mkdir();
 		// The file is named after the trimmed number, so saving the same number again overwrites
 		// the earlier image.
-		File dest = new File(sd, nameText.getText().toString().trim() + ".jpg");
+		File dest = new File(sd, numberText.getText().toString().trim() + ".jpg");
 		
 		Log.i("path", String.valueOf(dest));
 		try (FileOutputStream out = new FileOutputStream(dest)) {

@@ -77,10 +77,10 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ViewHold
     public void bindItem(VisitorAdapter.ViewHolder holder, int i) {
         // In every group of five rows the third asks for a rating (until rated),
         // the fourth and fifth stay locked unless subscribed
-        Double isRatePosition = (i + 1) % 5D;
-        if(isRatePosition == 3 && !prefs.isRated()) {
+        int slot = (i + 1) % 5;
+        if(slot == 3 && !prefs.isRated()) {
             bindRateRow(holder);
-        } else if(isRatePosition == 4 || isRatePosition == 0) {
+        } else if(slot == 4 || slot == 0) {
             if(!homeActivity.visitedPurchased) {
                 bindLockRow(holder);
             } else {
@@ -282,8 +282,6 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.ViewHold
         AutoHideButtonFloat autoFabRateUs = (AutoHideButtonFloat) dialogLayout.findViewById(R.id.material_dialog_auto_fab_rate_us);
 
 
-        ContactInfo mContaints;
-        mContaints = visitors.get(position);
         txtDName.setText(visitors.get(position).getName());
         txtDNum.setText(visitors.get(position).getPhone());
         txtTime.setText(visitors.get(position).getTime());

@@ -151,9 +151,9 @@ public class VisitorRecyclerAdapter extends RecyclerView.Adapter {
    	   View view = layoutInflater.inflate(R.layout.dialog_info,null);
    	   builder.setView(view);
    	   final android.support.v7.app.AlertDialog dialog=builder.show();
-   	   final TextView nnnText = (TextView)view.findViewById(R.id.material_dialog_txtdname);
-	   final TextView nameText = (TextView)view.findViewById(R.id.material_dialog_txtdnum);
-	   final TextView nameText1 = (TextView)view.findViewById(R.id.material_dialog_texttime);
+   	   final TextView nameText = (TextView)view.findViewById(R.id.material_dialog_txtdname);
+	   final TextView numberText = (TextView)view.findViewById(R.id.material_dialog_txtdnum);
+	   final TextView timeText = (TextView)view.findViewById(R.id.material_dialog_texttime);
        final ButtonFlat downloadButton = (ButtonFlat)view.findViewById(R.id.material_dialog_btnDownload);
        final ButtonFlat whatsappButton = (ButtonFlat)view.findViewById(R.id.material_dialog_btnChat);
        final ImageView image=(ImageView)view.findViewById(R.id.material_dialog_imgPreview);
@@ -165,9 +165,9 @@ public class VisitorRecyclerAdapter extends RecyclerView.Adapter {
        final String num = profiles.get(position).getPhone();
        
        image.setImageDrawable(drawable);
-       nnnText.setText(name);
-       nameText.setText(num);
-       nameText1.setText(profiles.get(position).getTime());	
+       nameText.setText(name);
+       numberText.setText(num);
+       timeText.setText(profiles.get(position).getTime());	
 
        downloadButton.setOnClickListener(new DownloadClickListener(dialog,image,num));
 	   whatsappButton.setOnClickListener(new WhatsAppClickListener(dialog,num));
@@ -234,7 +234,7 @@ public class VisitorRecyclerAdapter extends RecyclerView.Adapter {
 			@Override
 			public void run() {
 				// The number goes into the smsto: URI exactly as stored.
-				final Intent whatsAppIntent = new Intent("android.intent.action.SENDTO", Uri.parse("smsto:"+phone));
+				final Intent whatsAppIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"+phone));
 				whatsAppIntent.setPackage("com.whatsapp");
 				activity.startActivity(Intent.createChooser(whatsAppIntent, ""));
 			}	
