@@ -1,4 +1,4 @@
-// Stand-in for a Play services internal that com.google.android.gms.c.cx and de_2 name: the
+// Stand-in for a Play services internal that com.google.android.gms.c.cx and de name: the
 // holder of an API's client types. Types only, for compiling; no logic.
 package com.google.android.gms.common.api;
 

@@ -132,7 +132,7 @@ public class cx {
 
     }
 
-    <A extends com.google.android.gms.common.api.a.c> void a(bu.a<? extends com.google.android.gms.common.api.e, A> call) {
+    <A extends com.google.android.gms.common.api.a.c> void a(bu.a<? extends com.google.android.gms.common.api.Result, A> call) {
         a.add(call);
         call.a(c);
     }

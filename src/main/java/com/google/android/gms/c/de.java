@@ -1,6 +1,6 @@
 package com.google.android.gms.c;
 
-public interface de_2 extends com.google.android.gms.common.api.a.f {
+public interface de extends com.google.android.gms.common.api.a.f {
     void a(com.google.android.gms.common.internal.u accessor, boolean flag);
 
     void a(com.google.android.gms.signin.internal.d listener);
