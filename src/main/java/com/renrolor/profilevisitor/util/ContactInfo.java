@@ -51,13 +51,11 @@ public class ContactInfo implements Comparable {
 
     @Override
     public int compareTo(Object another) {
-        int cmp = compareWith((ContactInfo) another);
-        return cmp;
+        return compareWith((ContactInfo) another);
     }
 
     public int compareWith(ContactInfo another) {
-        int cmp = 0;
-        return cmp;
+        return 0;
     }
 
     public String getTime() {
